@@ -2,6 +2,7 @@ package com.bratara.extractor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -166,6 +167,7 @@ public class Extractor implements DownloadZipFile.onDownloadComplete {
 			fOprationListener = instance;
 		}
 
+		@JavascriptInterface
 		public void getVersion(String version) {
 			Debugger.debugE(TAG, "Extractor Version : " + version);
 			if (!version.equalsIgnoreCase((String) globals.getAppSettings().get("bundle_version"))){
@@ -179,12 +181,14 @@ public class Extractor implements DownloadZipFile.onDownloadComplete {
 			}
 		}
 
+		@JavascriptInterface
 		public void getGdata(String parsedString) {
 			if (jsRequestListener != null) {
 				jsRequestListener.onGetGdataURLData(parsedString);
 			}
 		}
 
+		@JavascriptInterface
 		public void getLBdata(String parsedString) {
 			if (jsRequestListener != null) {
 				jsRequestListener.onGetLBD(parsedString);

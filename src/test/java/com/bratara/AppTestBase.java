@@ -1,0 +1,64 @@
+package com.bratara;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bratara.desivideos.MainActivity;
+import com.bratara.desivideos.SplashScreenActivity;
+import com.bratara.utility.Globals;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.ContentServer;
+
+/** Starts the content server stand-in and drives the app as its host would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static ContentServer server;
+	protected Globals app;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ContentServer.start();
+	}
+
+	@Before
+	public void setUpApp() {
+		app = (Globals) RuntimeEnvironment.getApplication();
+		MainActivity.isAppReady = false;
+	}
+
+	/** Runs the main looper (its clock too) while background tasks work, until cond holds. */
+	protected void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+	}
+
+	/** Starts the launcher activity, lets it open the next screen and starts that one. */
+	protected <T extends Activity> T launch(Class<T> expected) throws Exception {
+		final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+}
