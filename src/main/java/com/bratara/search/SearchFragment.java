@@ -179,6 +179,7 @@ public class SearchFragment extends Fragment implements
 			setSearchbar();
 		}
 		// Re-shows results kept in the search list manager when the view is recreated.
+		search_terms = VideoManager.getSearchListManager().getSearchTerms();
 		setVideoGridAdaptor(
 				VideoManager.getSearchListManager().PrepareList(), VideoManager
 						.getSearchListManager().isLoadMoreRequired());

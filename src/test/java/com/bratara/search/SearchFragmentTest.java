@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -34,11 +35,20 @@ public class SearchFragmentTest extends AppTestBase {
 		VideoManager.searchListManager = null;
 		main = launch(MainActivity.class);
 		waitFor(() -> MainActivity.isAppReady);
+		reopenSearch();
+	}
+
+	void reopenSearch() throws Exception {
 		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 2, 2);
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
-		f = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		final SearchFragment old = f;
+		waitFor(() -> shown() instanceof SearchFragment && shown() != old && shown().isResumed());
+		f = (SearchFragment) shown();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		grid = (GridView) f.getView().findViewById(R.id.videoGrid);
+	}
+
+	Fragment shown() {
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	/** Videos shown in the grid (ad and load-more cells left out). */
@@ -78,10 +88,15 @@ public class SearchFragmentTest extends AppTestBase {
 		assertEquals(24, videoCells());
 		assertTrue(lastCellLoadsMore());
 
+		// Back on Search later, the kept results show again and paging goes on with their terms.
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+		reopenSearch();
+		assertEquals("saath dil", f.searchView.getQuery().toString());
+		assertEquals(24, videoCells());
 		// Scrolling to the end asks for the next page, a short one (43 results) that ends paging.
 		grid.setSelection(grid.getAdapter().getCount() - 1);
 		waitFor(() -> videoCells() == 43);
-		assertTrue(last(server.received("/feeds/api/videos")).endsWith("start-index=25&max-results=24"));
+		assertTrue(last(server.received("/feeds/api/videos")).endsWith("q=saath+dil&start-index=25&max-results=24"));
 		assertFalse(lastCellLoadsMore());
 		int requests = server.received("/feeds/api/videos").size();
 		grid.setSelection(grid.getAdapter().getCount() - 1);
