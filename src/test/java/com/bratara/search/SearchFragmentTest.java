@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SearchFragmentTest extends AppTestBase {
@@ -135,5 +136,19 @@ public class SearchFragmentTest extends AppTestBase {
 		assertEquals("No any video found.", shadowOf(d).getMessage().toString());
 		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.tv_message).getVisibility());
 		assertEquals(View.GONE, grid.getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void tabletSearchesFromActionBarInFourColumns() throws Exception {
+		openSearch();
+		assertEquals(View.GONE, f.getView().findViewById(R.id.searchView_video).getVisibility());
+		assertNotSame(f.getView().findViewById(R.id.searchView_video), f.searchView);
+		f.searchView.setQuery("saath dil", true);
+		waitFor(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null);
+		assertEquals(4, grid.getNumColumns());
+		assertEquals(24, videoCells());
+		grid.setSelection(grid.getAdapter().getCount() - 1);
+		waitFor(() -> videoCells() == 43);
 	}
 }
