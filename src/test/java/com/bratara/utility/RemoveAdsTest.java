@@ -1,0 +1,102 @@
+package com.bratara.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.inappbilling.util.IabResult;
+import com.android.inappbilling.util.Purchase;
+import com.bratara.AppTestBase;
+import com.bratara.desivideos.MainActivity;
+import com.bratara.desivideos.SplashScreenActivity;
+import com.google.android.gms.ads.AdView;
+import com.quanetor.showz.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RemoveAdsTest extends AppTestBase {
+	private ActivityController<MainActivity> main;
+
+	/** As AppTestBase.launch, keeping the main screen's controller to pause and resume it. */
+	private MainActivity launchMain() throws Exception {
+		final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			}
+		});
+		main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		return main.get();
+	}
+
+	private void waitForBanner(final MainActivity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup banner = (ViewGroup) activity.findViewById(R.id.admoblayout);
+				return banner.getVisibility() == View.VISIBLE && banner.getChildCount() > 0
+						&& banner.getChildAt(0) instanceof AdView;
+			}
+		});
+	}
+
+	private static String latestMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void onlyASucceededPurchaseRemovesTheBanner() throws Exception {
+		app.setNoAds(true); // a subscription that the store no longer holds
+		MainActivity activity = launchMain();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !app.isNoAds();
+			}
+		});
+		main.pause().resume();
+		waitForBanner(activity);
+
+		// the store answers unpaid: failure dialog, ads stay
+		activity.performPurchase(Constant.PurchaseType.RemoveAds);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(latestMessage().startsWith("Billing unavailable"));
+		assertFalse(app.isNoAds());
+
+		// the test's own successful purchase
+		((InAppBillingActivity) activity).mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "ok"),
+				new Purchase(activity.getString(R.string.SKU_noMoreAds), "order-1", ""));
+		assertTrue(app.isNoAds());
+		assertTrue(latestMessage().startsWith("Congratulations!"));
+		assertEquals("\"Remove Ads\" subscription purchased.", ShadowToast.getTextOfLatestToast());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		main.pause().resume();
+		assertEquals(View.GONE, activity.findViewById(R.id.admoblayout).getVisibility());
+	}
+
+	@Test
+	public void failedPurchasesTellTheirCauseAndKeepAds() throws Exception {
+		InAppBillingActivity activity = launchMain();
+		String sku = activity.getString(R.string.SKU_noMoreAds);
+		activity.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(7, "owned"), null);
+		assertEquals("Failure to purchase since item is already owned", latestMessage());
+		activity.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(-1005, "cancelled"), null);
+		assertEquals("You have cancel this purchase!", latestMessage());
+		// a purchase of another item removes nothing
+		activity.mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "ok"), new Purchase(sku + ".other", "order-2", ""));
+		assertEquals("You have cancel this purchase!", latestMessage());
+		assertFalse(app.isNoAds());
+	}
+}
