@@ -42,6 +42,7 @@ public class PushMessagesTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent s = shadowOf(app).getNextStartedService();
 		assertNotNull("the GCM receiver started no service", s);
+		assertEquals(GCMIntentService.class.getName(), s.getComponent().getClassName());
 		GCMIntentService svc = Robolectric.buildService(GCMIntentService.class, s).create().get();
 		svc.onHandleIntent(s);
 		shadowOf(Looper.getMainLooper()).idle();
