@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bratara.desivideos.MainActivity;
 import com.bratara.desivideos.SplashScreenActivity;
 import com.bratara.utility.Globals;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -34,9 +36,14 @@ public abstract class AppTestBase {
 	}
 
 	@Before
-	public void setUpApp() {
+	public void setUpApp() throws Exception {
 		app = (Globals) RuntimeEnvironment.getApplication();
 		MainActivity.isAppReady = false;
+		// The local broadcast manager is a process-wide singleton: a new one per test, so that
+		// screens left by earlier tests receive nothing.
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Runs the main looper (its clock too) while background tasks work, until cond holds. */
