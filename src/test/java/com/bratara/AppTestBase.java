@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -14,7 +15,10 @@ import com.bratara.utility.Globals;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +48,18 @@ public abstract class AppTestBase {
 		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** Lets the background tasks of this test end, so that none answers into the next test. */
+	@After
+	public void finishBackgroundTasks() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		done.await(20, TimeUnit.SECONDS);
 	}
 
 	/** Runs the main looper (its clock too) while background tasks work, until cond holds. */
