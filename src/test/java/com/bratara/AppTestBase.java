@@ -73,15 +73,19 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Starts the launcher activity, lets it open the next screen and starts that one. */
-	protected <T extends Activity> T launch(Class<T> expected) throws Exception {
+	/** Starts the launcher activity and returns the intent of the screen it opens next. */
+	protected Intent runSplash() throws Exception {
 		final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(splash).peekNextStartedActivity() != null;
 			}
 		});
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(expected, next).setup().get();
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** Starts the launcher activity, lets it open the next screen and starts that one. */
+	protected <T extends Activity> T launch(Class<T> expected) throws Exception {
+		return Robolectric.buildActivity(expected, runSplash()).setup().get();
 	}
 }

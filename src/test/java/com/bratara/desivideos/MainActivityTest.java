@@ -60,17 +60,10 @@ public class MainActivityTest extends AppTestBase {
 		opened.clear();
 	}
 
-	/** Runs the splash; what it starts next. */
-	Intent splash() throws Exception {
-		final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		return shadowOf(splash).getNextStartedActivity();
-	}
-
 	/** A second run: the tour was seen, so the splash opens the main screen. */
 	MainActivity start() throws Exception {
 		new HelpController(app).isHelpScreenRequired();
-		return open(splash());
+		return open(runSplash());
 	}
 
 	void ready() throws Exception {
@@ -143,7 +136,7 @@ public class MainActivityTest extends AppTestBase {
 	public void mainHeaderRefreshAndBack() throws Exception {
 		new HelpController(app).isHelpScreenRequired();
 		// The categories fail to load: the network goes down as the main screen opens.
-		Intent next = splash();
+		Intent next = runSplash();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -15,7 +15,6 @@ import com.android.inappbilling.util.IabResult;
 import com.android.inappbilling.util.Purchase;
 import com.bratara.AppTestBase;
 import com.bratara.desivideos.MainActivity;
-import com.bratara.desivideos.SplashScreenActivity;
 import com.google.android.gms.ads.AdView;
 import com.quanetor.showz.R;
 
@@ -32,13 +31,7 @@ public class RemoveAdsTest extends AppTestBase {
 
 	/** As AppTestBase.launch, keeping the main screen's controller to pause and resume it. */
 	private MainActivity launchMain() throws Exception {
-		final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(splash).peekNextStartedActivity() != null;
-			}
-		});
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		main = Robolectric.buildActivity(MainActivity.class, runSplash()).setup();
 		return main.get();
 	}
 
