@@ -1,5 +1,7 @@
 package com.bratara.desivideos;
 
+import static com.android.GoogleAnalytics.AnalyticsConstant.*;
+
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,6 +25,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.GCMNotification.GCMUtilities;
+import com.android.GoogleAnalytics.Analytics;
 import com.android.Utility.Classes.DialogMaker;
 import com.android.sectionlistview.DrawerSectionListAdapter;
 import com.android.sectionlistview.EntryItem;
@@ -54,6 +58,7 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 	public ActionBar actionbar;
 
 	Globals globals;
+	Analytics analytics;
 	DrawerLayout mDrawerLayout;
 	ListView mDrawerList;
 	PrepareDrawerList drawerList;
@@ -68,6 +73,7 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 		setContentView(R.layout.main_activity);
 		globals = (Globals) getApplicationContext();
 		globals.setOrientation(this);
+		analytics = new Analytics(this);
 		isAppReady = false;
 
 		actionbar = getSupportActionBar();
@@ -132,6 +138,7 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 	 */
 	@Override
 	public void doRefreshDrawerList() {
+		analytics.Event_Tracking(EC_START, EA_REFRESH_CATEGORY, null);
 		FeaturedListManager.getListManager().init();
 		showFragment(new FeaturedFragment(), 1);
 		mDrawerLayout.closeDrawer(mDrawerList);
@@ -163,6 +170,7 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 				fragment = new PlaylistFragment();
 			break;
 		case Videos:
+			analytics.Event_Tracking(EC_START, EA_SELECT_CATEGORY, entry.title);
 			fragment = ChannelListFragment.newInstance(position - FIRST_CATEGORY_POSITION, entry.title);
 			break;
 		case VideoMore:
@@ -184,10 +192,13 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 
 	void onMoreItemClick(String title) {
 		if (title.equals(PrepareDrawerList.dw_entry_MoreApps)) {
+			analytics.Event_Tracking(EC_START, EA_more_apps, title);
 			openLink(Constant.MORE_APPS + Constant.PUBLISHER_NAME);
 		} else if (title.equals(PrepareDrawerList.dw_entry_AboutUs)) {
+			analytics.Event_Tracking(EC_START, EA_about_us, title);
 			openLink(Constant.ShortLink_Aboutus);
 		} else if (title.equals(PrepareDrawerList.dw_entry_ContactUs)) {
+			analytics.Event_Tracking(EC_START, EA_conatct_us, title);
 			Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Constant.MAIL_ID));
 			mail.putExtra(Intent.EXTRA_SUBJECT, Constant.MM_ANDROID_APP + Constant.MM_APP_NAME);
 			try {
@@ -196,14 +207,18 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 				Toast.makeText(this, Constant.MM_EMAIL_ACTION_FAIL_MSG, Toast.LENGTH_LONG).show();
 			}
 		} else if (title.equals(PrepareDrawerList.dw_entry_TellAFriends)) {
+			analytics.Event_Tracking(EC_START, EA_tell_a_friend, title);
 			doShare(this, Constant.MM_SHARE_SUBJECT, Constant.MM_SHARE_MESSAGE + Constant.ShortLink);
 		} else if (title.equals(PrepareDrawerList.dw_entry_AppTour)) {
+			analytics.Event_Tracking(EC_START, EA_APP_TOUR, title);
 			Intent help = new Intent(this, HelpActivity.class);
 			help.putExtra("isIntentFromMainActivity", true);
 			startActivity(help);
 		} else if (title.equals(PrepareDrawerList.dw_entry_RateUs)) {
+			analytics.Event_Tracking(EC_START, EA_rate_app, title);
 			openLink(Constant.APP_DETAIL + getPackageName());
 		} else if (title.equals(PrepareDrawerList.dw_entry_LikeUs)) {
+			analytics.Event_Tracking(EC_START, EA_like_us, title);
 			openLink(Constant.ShortLink);
 		}
 	}
@@ -224,6 +239,7 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 		if (globals.isRequestPandding())
 			return;
 		globals.setRequestPandding(true);
+		analytics.Event_Tracking(EC_START, globals.isNotificationON() ? EA_NOTIFICATION_OFF : EA_NOTIFICATION_ON, null);
 		drawerAdapter.notifyDataSetChanged();
 		if (globals.isNotificationON()) {
 			globals.new SendGCMTokenRequest(false).execute(false);
@@ -267,6 +283,7 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 			public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 				String languageID = languages.get(itemPosition).get(Constant.MM_LANGUAGE_ID);
 				if (!languageID.equalsIgnoreCase(globals.getLanguageID())) {
+					analytics.Event_Tracking(EC_START, EA_CHANGE_LANGUAGE, languages.get(itemPosition).get(Constant.MM_LANGUAGE_NAME));
 					globals.setLanguageID(languageID);
 					globals.resetOnLanguageChange();
 					drawerAdapter.refreshAdapter(drawerList.getDrawerList(globals.getCategoryList()));
@@ -287,6 +304,7 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 				|| !isNewerVersion(serverVersion, globals.getApplicationVersion()))
 			return;
 		globals.setUpdateDialogNeeded(false);
+		analytics.Event_Tracking(EC_START, EA_UPDATE_DIALOG, null);
 		HashMap<DialogMaker.DialogKeys, String> keys = new HashMap<DialogMaker.DialogKeys, String>();
 		keys.put(DialogMaker.DialogKeys.btnPositive, "Update");
 		keys.put(DialogMaker.DialogKeys.btnNegative, "Later");
@@ -296,6 +314,7 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 		new DialogMaker(this, keys, DialogMaker.DialogType.STANDARD) {
 			@Override
 			protected void onClickPositiveButton() {
+				analytics.Event_Tracking(EC_START, EA_UPDATE_NOW_BUTTON, null);
 				openLink(Constant.APP_DETAIL + getPackageName());
 			}
 		};
@@ -320,8 +339,32 @@ public class MainActivity extends InAppBillingActivity implements DrawerSectionL
 		return false;
 	}
 
+	/** Remove Ads is offered until no-ads is on; a resume after a purchase hides it. */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main_menu, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.findItem(R.id.action_remove_ads).setVisible(!globals.isNoAds());
+		return super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		supportInvalidateOptionsMenu();
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_remove_ads) {
+			analytics.Event_Tracking(EC_START, EC_REMOVE_ADS, null);
+			performPurchase(Constant.PurchaseType.RemoveAds);
+			return true;
+		}
 		if (item.getItemId() == android.R.id.home) {
 			if (mDrawerLayout.isDrawerOpen(mDrawerList))
 				mDrawerLayout.closeDrawer(mDrawerList);

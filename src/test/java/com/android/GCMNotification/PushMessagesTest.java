@@ -23,10 +23,12 @@ import com.bratara.AppTestBase;
 import com.bratara.desivideos.MainActivity;
 import com.bratara.videoplayer.VideoPlayerActivity;
 import com.bratara.videoplayer.VideolistManager;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.quanetor.showz.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -67,6 +69,11 @@ public class PushMessagesTest extends AppTestBase {
 		list.performItemClick(notificationRow(main), last, last);
 	}
 
+	private String lastAction() {
+		List<Map<String, String>> hits = GoogleAnalytics.getInstance(app).getSentHits();
+		return hits.get(hits.size() - 1).get("action");
+	}
+
 	private void waitNotPending() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -104,6 +111,7 @@ public class PushMessagesTest extends AppTestBase {
 
 		// off: the progress shows while the request is pending, then the server hears of it
 		toggle(main);
+		assertEquals("NOTIFICATION_OFF", lastAction());
 		assertEquals(View.VISIBLE, notificationRow(main).findViewById(R.id.GCM_progressBar).getVisibility());
 		waitNotPending();
 		assertEquals(token, lastToken(server.received("/unregister_device")));
@@ -114,6 +122,7 @@ public class PushMessagesTest extends AppTestBase {
 
 		// on again with the kept token
 		toggle(main);
+		assertEquals("NOTIFICATION_ON", lastAction());
 		waitNotPending();
 		assertEquals(registered + 2, server.received("/register_device").size());
 		assertEquals(token, lastToken(server.received("/register_device")));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,8 +17,10 @@ import com.android.inappbilling.util.Purchase;
 import com.bratara.AppTestBase;
 import com.bratara.desivideos.MainActivity;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.quanetor.showz.R;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -45,6 +48,11 @@ public class RemoveAdsTest extends AppTestBase {
 		});
 	}
 
+	private static MenuItem removeAdsItem(MainActivity activity) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getOptionsMenu().findItem(R.id.action_remove_ads);
+	}
+
 	private static String latestMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -61,11 +69,16 @@ public class RemoveAdsTest extends AppTestBase {
 		main.pause().resume();
 		waitForBanner(activity);
 
-		// the store answers unpaid: failure dialog, ads stay
-		activity.performPurchase(Constant.PurchaseType.RemoveAds);
+		// Remove Ads from the menu: the store answers unpaid, failure dialog, ads stay
+		assertTrue(removeAdsItem(activity).isVisible());
+		shadowOf(activity).clickMenuItem(R.id.action_remove_ads);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(latestMessage().startsWith("Billing unavailable"));
 		assertFalse(app.isNoAds());
+		boolean sent = false;
+		for (Map<String, String> hit : GoogleAnalytics.getInstance(app).getSentHits())
+			sent |= "START REMOVE_ADS".equals(hit.get("category") + " " + hit.get("action"));
+		assertTrue(sent);
 
 		// the test's own successful purchase
 		((InAppBillingActivity) activity).mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "ok"),
@@ -77,6 +90,7 @@ public class RemoveAdsTest extends AppTestBase {
 
 		main.pause().resume();
 		assertEquals(View.GONE, activity.findViewById(R.id.admoblayout).getVisibility());
+		assertFalse(removeAdsItem(activity).isVisible());
 	}
 
 	@Test
