@@ -914,7 +914,10 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 
 	public void initPlayer() {
 		displayVideoExtras();
-		initYoutubePlayer();
+		if (VideolistManager.getVideoManager(VideoPlayerActivity.this).isYoutube())
+			initYoutubePlayer();
+		else
+			initCustomPlayer();
 		getRelatedList(1);
 	}
 

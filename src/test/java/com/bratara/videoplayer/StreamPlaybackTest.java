@@ -31,49 +31,51 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13: streams resolved by assets/Extractor.html, played in the VideoView with quality buttons. */
+/** J13: a stream list's video resolved by assets/Extractor.html, played in the VideoView with quality buttons. */
 public class StreamPlaybackTest extends PlayerTestBase {
 	static final String STREAM = "http://127.0.0.1:8089/videoplayback?id=";
 
 	@Test
-	public void videoViewErrorPlaysTheStreamsFoundInTheWatchPage() throws Exception {
-		VideoPlayerActivity p = open(0, 1, false);
-		VideoView video = (VideoView) p.findViewById(R.id.fragmentvideoplayer_videoview);
-		shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+	public void aStreamListPlaysTheVideoInfoStreamsThenTheWatchPagesThenTheEmbeddedPlayer() throws Exception {
+		VideoPlayerActivity p = open(2, 0, false); // Editor's Picks, is_youtube "0": cl-01
 		String call = runExtractor(null);
-		assertTrue(call.startsWith("javascript:JSI.getLBdata(extractYouTubeURLFromFile("));
-		assertTrue(server.received("/watch").contains("v=ks-e05"));
+		assertTrue(call.startsWith("javascript:JSI.getGdata(extractGDataURLFromData("));
+		assertTrue(server.received("/get_video_info").contains("el=embedded,ClassicFilms&ps=default&video_id=cl-01"));
 		assertEquals(1, p.player_switcher.getDisplayedChild());
+		VideoView video = (VideoView) p.findViewById(R.id.fragmentvideoplayer_videoview);
 		// no saved quality, not on Wi-Fi: the last (smallest) stream
-		assertEquals(STREAM + "ks-e05&itag=36", shadowOf(video).getVideoURIString());
+		assertEquals(STREAM + "cl-01&itag=36", shadowOf(video).getVideoURIString());
 		assertEquals("[HD720, Medium, Small]", qualities(p).toString());
 		LinearLayout buttons = (LinearLayout) p.findViewById(R.id.quality_layout);
 		assertTrue(buttons.getChildAt(2).isSelected());
 
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM + "ks-e05&itag=36"), new MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM + "cl-01&itag=36"), new MediaInfo(60000, 0));
 		MediaPlayer mp = new MediaPlayer(); // what the VideoView hands its listener once prepared
-		mp.setDataSource(STREAM + "ks-e05&itag=36");
+		mp.setDataSource(STREAM + "cl-01&itag=36");
 		mp.prepare();
 		shadowOf(video).getOnPreparedListener().onPrepared(mp);
 		assertTrue(buttons.getChildAt(1).isEnabled());
 		assertFalse(buttons.getChildAt(2).isEnabled());
 		buttons.getChildAt(1).performClick();
-		assertEquals(STREAM + "ks-e05&itag=18", shadowOf(video).getVideoURIString());
+		assertEquals(STREAM + "cl-01&itag=18", shadowOf(video).getVideoURIString());
 		assertEquals("Medium", app.getVideoQuality());
 
-		// the resolved stream fails too: back to the embedded player
+		// the stream fails: the watch page's streams, at the saved quality
+		shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		call = runExtractor(call);
+		assertTrue(call.startsWith("javascript:JSI.getLBdata(extractYouTubeURLFromFile("));
+		assertTrue(server.received("/watch").contains("v=cl-01"));
+		assertEquals(STREAM + "cl-01&itag=18", shadowOf(video).getVideoURIString());
+		// that stream fails too: the embedded player
 		shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertEquals(0, p.player_switcher.getDisplayedChild());
 	}
 
 	@Test
-	public void videoInfoKeepsTheSavedQualityAndAStreamlessVideoFallsBackToTheEmbeddedPlayer() throws Exception {
-		VideoPlayerActivity p = open(2, 0, false); // Editor's Picks: cl-01
+	public void theSavedQualityPlaysAndAStreamlessVideoFallsBackToTheEmbeddedPlayer() throws Exception {
 		app.setVideoQuality("hd720");
-		p.initCustomPlayer();
+		VideoPlayerActivity p = open(2, 0, false); // Editor's Picks, is_youtube "0": cl-01
 		String call = runExtractor(null);
-		assertTrue(call.startsWith("javascript:JSI.getGdata(extractGDataURLFromData("));
-		assertTrue(server.received("/get_video_info").contains("el=embedded,ClassicFilms&ps=default&video_id=cl-01"));
 		VideoView video = (VideoView) p.findViewById(R.id.fragmentvideoplayer_videoview);
 		assertEquals(STREAM + "cl-01&itag=22", shadowOf(video).getVideoURIString());
 		assertTrue(((LinearLayout) p.findViewById(R.id.quality_layout)).getChildAt(0).isSelected());
@@ -82,7 +84,6 @@ public class StreamPlaybackTest extends PlayerTestBase {
 		while (!"cl-03".equals(p.RelatedVideoArrayList.get(at).getVideoMap().get("youtube_id")))
 			at++;
 		p.relatedListview.performItemClick(null, at, at);
-		p.initCustomPlayer();
 		call = runExtractor(call);
 		assertTrue(call.contains("extractGDataURLFromData"));
 		call = runExtractor(call);
