@@ -160,7 +160,7 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 			long id) {
 		showRemovePlaylistDialog(getResources().getString(R.string.app_name),
 				"Do you want to delete this video?", position, true);
-		return false;
+		return true;
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class PlaylistFragment extends Fragment implements OnItemClickListener, O
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		showRemovePlaylistDialog(getResources().getString(R.string.app_name), "Do you want to delete this playlist?", position,true);
-		return false;
+		return true;
 	}
 	
 	@Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.bratara.videoplayer.VideoPlayerActivity;
 import com.bratara.videoplayer.VideolistManager;
 import com.quanetor.showz.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -206,6 +208,20 @@ public class PlaylistFragmentTest extends AppTestBase {
 		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.tv_message).getVisibility());
 		assertTrue(app.getPlaylistNames(app).isEmpty());
 		assertTrue(app.getPlaylistEntry(app).isEmpty());
+	}
+
+	@Test
+	public void longPressAsksToDeleteAndOpensNothing() throws Exception {
+		seed("A:sd-s1-e01");
+		PlaylistFragment f = openPlaylists();
+		View row = list(f).getChildAt(0);
+		int x = row.getWidth() / 2, y = row.getTop() + row.getHeight() / 2;
+		list(f).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list(f).dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Constant.MM_ALERT_DELETE_PLAYLIST, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertSame(f, shown());
 	}
 
 	@Test
