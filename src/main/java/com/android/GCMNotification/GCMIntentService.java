@@ -58,7 +58,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onDeletedMessages(Context context, int total) {
 		String message = getString(R.string.gcm_deleted, total);
 		Debugger.debugI(TAG, "Received deleted messages notification :" + message);
-		generateNotification(context,message) ;
+		// generateNotification reads a JSON payload, so the notice goes in as a simple message.
+		generateNotification(context,"{\"message\":"+JSONObject.quote(message)+",\"isData\":false}") ;
 	}
 
 	@Override

@@ -60,10 +60,11 @@ public final class GCMUtilities {
 	 * @param buttonTitle title of the dialog button.
 	 * @param Extras link or video id of the notification.
 	 */
-	public static void displayMessage(Context context, GCMIntentService.NotificationType nType,String message, String buttonTitle, String Extras) {
+	public static synchronized void displayMessage(Context context, GCMIntentService.NotificationType nType,String message, String buttonTitle, String Extras) {
 
-		// Read, append, write back. The sticky broadcast below also reaches receivers registered
-		// after it was sent.
+		// Read, append, write back, under the same lock as showNotificationAlerts, so neither
+		// overwrites what the other stored. The sticky broadcast below also reaches receivers
+		// registered after it was sent.
 		ArrayList<Notification> nList = GCMUtilities.getNotifications(context);
 		nList.add(new  Notification(nType, message, buttonTitle, Extras));
 		GCMUtilities.saveNotification(context,nList);
@@ -77,7 +78,7 @@ public final class GCMUtilities {
 	 * Builds one dialog per stored notification, all shown at once, then empties storage.
 	 * AlertDialog needs an Activity context; intent may be null.
 	 */
-	public static void showNotificationAlerts(Context context,Intent intent){
+	public static synchronized void showNotificationAlerts(Context context,Intent intent){
 		final Context context2 = context;
 		ArrayList<Notification> NotificationList = GCMUtilities.getNotifications(context2);
 		Debugger.debugE(TAG,"showNotificationAlerts called : "+ NotificationList.size());

@@ -44,14 +44,16 @@ public final class ServerUtilities {
 					e.printStackTrace();
 				}
 			}
-			// The lines below run whatever status the server returned.
-			message = context.getString(isRegistrationRequest? R.string.server_registered:R.string.server_unregistered);
-			/* keep copy of DeviceToken */
-			global.setGCM_DeviceToken(DeviceToken);
-			/* Once device register or un- register set RegistrationFlag */
-			GCMRegistrar.setRegisteredOnServer(context,isRegistrationRequest);
-			
-			Debugger.debugI(TAG, message);
+			// Only a request the server took keeps the token and the registration flag.
+			if(status){
+				message = context.getString(isRegistrationRequest? R.string.server_registered:R.string.server_unregistered);
+				/* keep copy of DeviceToken */
+				global.setGCM_DeviceToken(DeviceToken);
+				/* Once device register or un- register set RegistrationFlag */
+				GCMRegistrar.setRegisteredOnServer(context,isRegistrationRequest);
+
+				Debugger.debugI(TAG, message);
+			}
 		}else{
 			Debugger.debugE(TAG,"DeviceToken is Null");
 		}

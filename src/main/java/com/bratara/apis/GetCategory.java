@@ -51,8 +51,9 @@ public class GetCategory extends AsyncTask <String, Integer, String> {
 			
 		} catch (Exception e) {
 
-			// Request errors are only logged, so data is returned as null.
+			// A request that throws ends like a failed one, in the connection toast.
 			Log.e("Background Task", e.toString());
+			data = "error_in_response";
 		}
 
 		return data;

@@ -39,8 +39,11 @@ public class GetFeaturedItem extends AsyncTask <String, Integer, String> {
 		// index must be a valid position in the featured list.
 		String URL = FeaturedListManager.getListManager().getFeaturedList().get(index).playlist_url;
 
+		// Offline, the chain ends here and the listener hears of it.
 		if(ConnectionDetector.internetCheck(context))
 			execute(URL);
+		else
+			listener.onGetFeatureRequestComplete(false);
 	}
 
 	protected void onPreExecute() {
@@ -64,6 +67,7 @@ public class GetFeaturedItem extends AsyncTask <String, Integer, String> {
 		} catch (Exception e) {
 
 			Log.e("Background Task", e.toString());
+			data = "error_in_response";
 		}
 
 		return data;

@@ -66,6 +66,7 @@ public class GetShowsItem extends AsyncTask <String, Integer, String> {
 		} catch (Exception e) {
 
 			Log.e("Background Task", e.toString());
+			data = "error_in_response";
 		}
 
 		return data;

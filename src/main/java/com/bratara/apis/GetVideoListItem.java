@@ -80,8 +80,8 @@ public class GetVideoListItem extends  AsyncTask<String, Integer, String>{
 			Log.e("Background Task", e.toString());
 		}
 		
-		// A cancelled request returns null, so onPostExecute would take the null branch and parse
-		// nothing.
+		// A cancelled request returns null. onCancelled then runs instead of onPostExecute, so the
+		// listener hears nothing.
 		if (isCancelled()) {
             if(mProgress != null && mProgress.isShowing()){
     			mProgress.dismiss();
@@ -145,12 +145,14 @@ public class GetVideoListItem extends  AsyncTask<String, Integer, String>{
 				if(this.showProgress){
 					Toast.makeText(context, "Check your internet connection. May be its not responding..!", Toast.LENGTH_LONG).show();	
 				}
-				
+				// A null message fails silently, so the caller can stop waiting.
+				listener.onGetVideoListFaild(null);
 			}
 		}	
 		else{
 			//There is a problem on  server. Result is null.
 			Debugger.debugE(TAG, "Related Result is null");
+			listener.onGetVideoListFaild("There is a problem on server.");
 		}
 	}
 	

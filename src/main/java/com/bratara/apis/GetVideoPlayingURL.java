@@ -89,16 +89,22 @@ public class GetVideoPlayingURL extends AsyncTask<String, Integer, String> imple
 		int responseCode = con.getResponseCode();
 		Debugger.debugE(TAG, "Response Code : " + responseCode);
 
-		BufferedReader in = new BufferedReader(
-		        new InputStreamReader(con.getInputStream()));
+		BufferedReader in = null;
 		String inputLine;
 		StringBuffer response = new StringBuffer();
 
-		// readLine strips line breaks, so the body is joined with no separators.
-		while ((inputLine = in.readLine()) != null) {
-			response.append(inputLine);
+		// readLine strips line breaks, so the body is joined with no separators. The reader and
+		// the connection are released whether or not the read succeeds.
+		try {
+			in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			while ((inputLine = in.readLine()) != null) {
+				response.append(inputLine);
+			}
+		} finally {
+			if (in != null)
+				in.close();
+			con.disconnect();
 		}
-		in.close();
 		return response.toString();
 	}
 

@@ -39,16 +39,18 @@ public class SeasonFragmet extends Fragment implements AdapterView.OnItemClickLi
 	public static final String mm_seasonlist_title = "seasonlist_title";
 	public static final String mm_is_youtube = "is_youtube";
 	public static final String mm_show_id = "show_id";
+	public static final String mm_season_list = "season_list";
 	
 	
 	/* -------Static Method to initialize Fragment Instance------- */
 	public static SeasonFragmet newInstance(String sID,String sTitle,ArrayList<HashMap<String, String>> seasonArrayList,boolean isYoutube) {
 		SeasonFragmet f = new SeasonFragmet();
-		// The season list is kept in a field. Only the show id, title and YouTube flag go into the
-		// arguments.
+		// The season list is kept in a field, and in the arguments with the show id, title and
+		// YouTube flag, so a fragment that the system recreates still has it.
 		f.SeasonArrayList=seasonArrayList;
 		/* ---------Setup Fragment Parameters--------*/
 	    Bundle args = new Bundle();
+	    args.putSerializable(mm_season_list, seasonArrayList);
 	    args.putString(mm_show_id, sID);
 	    args.putString(mm_seasonlist_title, sTitle);
 	    args.putBoolean(mm_is_youtube, isYoutube);
@@ -84,6 +86,7 @@ public class SeasonFragmet extends Fragment implements AdapterView.OnItemClickLi
 		super.onCreate(savedInstanceState);
 		globals=((Globals)getActivity().getApplicationContext());
 		TAG=this.getClass().getName();
+		SeasonArrayList = (ArrayList<HashMap<String, String>>) getArguments().getSerializable(mm_season_list);
 		// Rows display "season_title". Season maps must also hold "is_new", and they carry no
 		// "channel_id", so no favorite mark is shown.
 		seasonAdapter =new ChannelAdaptor(getActivity(),"season_title");

@@ -144,8 +144,13 @@ public class ShowAdaptor extends BaseAdapter{
 		return favorites.contains(pID) ;
 	}
 
+	/** One filter per adapter, so that each query cancels the one still pending before it. */
+	Filter filter;
+
 	public Filter getFilter() {
-		Filter filter = new Filter()
+		if (filter != null)
+			return filter;
+		filter = new Filter()
 		{
 			@SuppressWarnings("unchecked")
 			@Override

@@ -169,7 +169,9 @@ public class SplashScreenActivity extends Activity implements onExtractorListene
 
 				@Override
 				public void run() {
-					getLanguages();
+					// A splash left with Back during the delay fetches nothing.
+					if (!isFinishing())
+						getLanguages();
 
 				}
 			}, mmSplashtime);
@@ -225,6 +227,9 @@ public class SplashScreenActivity extends Activity implements onExtractorListene
 		@Override
 		protected void onPostExecute(String result) {
 			mProgress.dismiss();
+			// Nor does one left during the fetch open the next screen.
+			if (isFinishing())
+				return;
 			// A failed request yields no response; treat it like an error response
 			if (result == null) {
 				result = "error_in_response";

@@ -206,6 +206,8 @@ public class Extractor implements DownloadZipFile.onDownloadComplete {
 
 	@Override
 	public void onFileOprationComplete() {
+		// The new bundle loads in a new WebView, so the old one is released.
+		webView.destroy();
 		extractor = new Extractor(context, jsRequestListener);
 	}
 

@@ -69,6 +69,7 @@ public class FeaturedDataLoader {
 	public void updateDataSet(ArrayList<Featured> fList) {
 		this.data = fList;
 		featuredTableLayout.removeAllViews();
+		viewHolderList.clear();
 		loadView();
 
 	}

@@ -29,10 +29,9 @@ public class FeaturedHorizontallistAdapter extends BaseAdapter {
     ArrayList<VideoItem> data;
     Context context;
     /**
-     * The inflater is static and shared by all instances. Each constructor replaces it with one
-     * from its own context.
+     * Each instance keeps an inflater from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ImageLoader imageLoader;
     public int resource;

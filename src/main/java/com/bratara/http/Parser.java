@@ -130,8 +130,8 @@ public class Parser {
 
 			try {
 				JSONObject temp = (JSONObject) jsonArray.get(i);
-				// sort_order, language_id and is_youtube are parsed as ints, so each must hold an
-				// integer string.
+				// sort_order, language_id and is_youtube are parsed as ints; an element where one
+				// is not an integer string is left out.
 				Featured feature = new Featured(getStringFromJSON(temp,
 						"featured_id"),
 						Html.fromHtml(
@@ -149,7 +149,7 @@ public class Parser {
 				// being added half filled.
 				itemList.add(feature);
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -207,10 +207,14 @@ public class Parser {
 						getStringFromJSON(temp, "video_title")).toString());
 				item.put("youtube_id",
 						getStringFromJSON(temp, "youtube_id"));
-				// Duration arrives as whole seconds and must be an integer string before
-				// conversion.
-				item.put("duration", ConvertSeconds.ConvertSec(Integer
-						.parseInt(getStringFromJSON(temp, "duration"))));
+				// Duration arrives as whole seconds. A missing or non-integer value falls back to
+				// "0", as in parseVideoEntry.
+				try {
+					item.put("duration", ConvertSeconds.ConvertSec(Integer
+							.parseInt(getStringFromJSON(temp, "duration"))));
+				} catch (NumberFormatException e) {
+					item.put("duration", "0");
+				}
 				item.put("player_code",
 						getStringFromJSON(temp, "player_code"));
 
@@ -441,8 +445,8 @@ public class Parser {
 			try {
 				JSONObject temp = (JSONObject) jsonArray.get(i);
 
-				// A show without a "seasons" array throws JSONException and is left out.
-				// sort_order, season_count, channel_id and is_new must be integer strings.
+				// A show without a "seasons" array, or where sort_order, season_count, channel_id
+				// or is_new is not an integer string, is left out.
 				Show show = new Show(getStringFromJSON(temp, "show_id"),
 						Html.fromHtml(
 								getStringFromJSON(temp, "show_name"))
@@ -458,7 +462,7 @@ public class Parser {
 
 				itemList.add(show);
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -523,10 +527,10 @@ public class Parser {
 				String btn_tite = getStringFromJSON(temp, "quality");
 				// Any value containing lowercase "hd" is fully upper-cased, so "hd720" becomes
 				// "HD720". Otherwise only the first letter is raised, so "MEDIUM" becomes
-				// "Medium". This branch needs at least one character.
+				// "Medium". An empty value stays empty.
 				if (btn_tite.contains("hd")) {
 					btn_tite = btn_tite.toUpperCase();
-				} else {
+				} else if (btn_tite.length() > 0) {
 					btn_tite = btn_tite.substring(0, 1).toUpperCase()
 							+ btn_tite.substring(1).toLowerCase();
 				}

@@ -128,7 +128,9 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 		// Starts with no cursor; rows appear once loadPlaylist runs from onResume.
 		dragAdapter = new MAdapter(getActivity(), R.layout.playlist_entry_item, null, 0);
 
-		imageLoader = new ImageLoader(getActivity());
+		// One loader serves every view of this fragment; onDestroy stops it.
+		if (imageLoader == null)
+			imageLoader = new ImageLoader(getActivity());
 
 		dslv.setAdapter(dragAdapter);
 
@@ -321,9 +323,10 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The cursor is rebuilt afterwards so positions match the shortened EntryList
-				// again.
+				// again. Once the last video is gone, removeVideo has already left this screen.
 				removeVideo(position);
-				loadPlaylist();
+				if (EntryList.size() > 0)
+					loadPlaylist();
 			}
 		});
 		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -178,8 +178,10 @@ public class SearchFragment extends Fragment implements
 			searchView.setVisibility(View.VISIBLE);
 			setSearchbar();
 		}
-		// Re-shows results kept in the search list manager when the view is recreated.
+		// Re-shows results kept in the search list manager when the view is recreated, in place of
+		// the rows that the kept adapter still holds.
 		search_terms = VideoManager.getSearchListManager().getSearchTerms();
+		gAdapter.getCurrentDataSet().clear();
 		setVideoGridAdaptor(
 				VideoManager.getSearchListManager().PrepareList(), VideoManager
 						.getSearchListManager().isLoadMoreRequired());
@@ -292,11 +294,13 @@ public class SearchFragment extends Fragment implements
 				}
 			}
 			// Only the first converted StartApp ad is stored and placed, at the index the request
-			// was made for.
-			VideoManager.getSearchListManager().getAdsList()
-					.add(StartappAdList.get(0));
-			VideoManager.getSearchListManager().PrepareList(
-					startIndexOfVideolist, gAdapter, StartappAdList.get(0));
+			// was made for; when none converts, nothing is.
+			if (!StartappAdList.isEmpty()) {
+				VideoManager.getSearchListManager().getAdsList()
+						.add(StartappAdList.get(0));
+				VideoManager.getSearchListManager().PrepareList(
+						startIndexOfVideolist, gAdapter, StartappAdList.get(0));
+			}
 
 		}
 	}

@@ -715,11 +715,12 @@ public class VideolistFragment extends Fragment implements
 
 	/**
 	 * videoListManager is created in onCreate, so a list that is already loaded is reused when the
-	 * view is rebuilt. More pages are assumed only if the size is a multiple of 24: 48 allows
-	 * more, 50 does not.
+	 * view is rebuilt, in place of the rows that the kept adapter still holds. More pages are
+	 * assumed only if the size is a multiple of 24: 48 allows more, 50 does not.
 	 */
 	public void performGridOperation() {
 		if (videoListManager.getVideoList().size() > 0) {
+			gAdapter.getCurrentDataSet().clear();
 			videoListManager.setLoadMoreRequired((videoListManager.getVideoList().size() % 24 == 0)?true:false);
 			setVideoGridAdaptor(videoListManager.getVideoList(), videoListManager.isLoadMoreRequired());
 		} else {

@@ -111,6 +111,8 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 	FeaturedHorizontallistAdapter horListAdapter;
 	Globals globals;
 	private Thread updateThread;
+	/** Runs the update passes on the main thread; onPause removes them. */
+	private Handler updateHandler = new Handler();
 	private int orientation;
 	LinearLayout contentLayout, admoblayout, ad_dummyLayout;
 	LinearLayout detail_layout;
@@ -550,7 +552,9 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 			videoPosition = videoView.getCurrentPosition();
 		if (updateThread != null) {
 			updateThread.interrupt();
+			updateThread = null;
 		}
+		updateHandler.removeCallbacksAndMessages(null);
 		if (ads != null) {
 			ads.pauseAd();
 		}
@@ -824,17 +828,13 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 			updateThread = new Thread(new Runnable() {
 				private View main_layout = findViewById(android.R.id.content)
 						.getRootView();
-				// A Handler built without a Looper argument binds to the Looper of the
-				// constructing thread. This initializer runs when startUpdateThread creates the
-				// Runnable.
-				private Handler mHandler = new Handler();
+				private Handler mHandler = updateHandler;
 				private boolean canShow = true;
 
 				@Override
 				public void run() {
-					// This Handler was built on the thread that ran startUpdateThread, so every
-					// pass after the first runs there every 100 ms, not on updateThread.
-					// Interrupting updateThread does not cancel these reposted passes.
+					// Every pass after the first runs on the main thread every 100 ms, not on
+					// updateThread, until onPause removes them.
 					mHandler.postDelayed(this, 100l);
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						// A visibility of 0 means no system UI flags are set, for example after
@@ -1326,6 +1326,12 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 							int index = getRelaventEntryIndex(
 									playlistNames.get(which - 1),
 									playlistEntry);
+							// A saved name without its entry (-99) gets an empty one to add to.
+							if (index == -99) {
+								playlistEntry.add(new Pair<String, ArrayList<HashMap<String, String>>>(
+										playlistNames.get(which - 1), new ArrayList<HashMap<String, String>>()));
+								index = playlistEntry.size() - 1;
+							}
 							if (!isVidoeAlreadyExist(index, playlistEntry)) {
 								playlistEntry
 										.get(index)

@@ -155,6 +155,11 @@ public class PushMessagesTest extends AppTestBase {
 		assertTrue(app.isNotificationON());
 		assertEquals("Failed to \"OFF Notification\"", ShadowToast.getTextOfLatestToast());
 		assertTrue(((ToggleButton) notificationRow(main).findViewById(R.id.btn_toggle_notification)).isChecked());
+
+		// a token that the server refuses to register is not kept as if it were
+		app.setGCM_DeviceToken(null);
+		assertFalse(ServerUtilities.register(app, " ", true));
+		assertNull(app.getGCM_DeviceToken());
 	}
 
 	@Test

@@ -107,6 +107,11 @@ public class ChannelShowSeasonTest extends ListScreens {
 		screen(SeasonFragmet.class, R.id.lv_channel);
 		assertEquals("Saath Dil", main.actionbar.getTitle());
 		assertEquals("[Season 3, Season 2, Season 1]", rows(R.id.lv_channel).toString());
+		// turned, the screen comes back with its seasons
+		mainController.recreate();
+		main = mainController.get();
+		screen(SeasonFragmet.class, R.id.lv_channel);
+		assertEquals("[Season 3, Season 2, Season 1]", rows(R.id.lv_channel).toString());
 	}
 
 	@Test

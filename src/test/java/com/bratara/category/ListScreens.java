@@ -19,15 +19,20 @@ import com.quanetor.showz.R;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 /** Drives the main screen's content frame: the channel, show, season and video list screens. */
 public abstract class ListScreens extends AppTestBase {
 	protected MainActivity main;
+	protected ActivityController<MainActivity> mainController;
 
 	/** Launches the app into the main screen (tour already seen) and waits until it has the categories. */
 	protected void start() throws Exception {
 		FeaturedListManager.getListManager().init();
 		new HelpController(app).isHelpScreenRequired();
-		main = launch(MainActivity.class);
+		mainController = Robolectric.buildActivity(MainActivity.class, runSplash()).setup();
+		main = mainController.get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return MainActivity.isAppReady;

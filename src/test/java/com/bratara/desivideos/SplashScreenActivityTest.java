@@ -23,6 +23,7 @@ import com.bratara.utility.Globals;
 import com.bratara.utility.showErrorDialogActivity;
 import com.quanetor.showz.R;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -78,6 +79,18 @@ public class SplashScreenActivityTest extends AppTestBase {
 		assertEquals(HelpActivity.class.getName(), go.getComponent().getClassName());
 		assertEquals("1", app.getLanguageID());
 		assertTrue(s.isFinishing());
+	}
+
+	@Test
+	public void backDuringTheWaitFetchesAndOpensNothing() throws Exception {
+		int posts = server.received("/languages").size();
+		SplashScreenActivity s = splash();
+		s.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		finishBackgroundTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(posts, server.received("/languages").size());
+		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 
 	@Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -17,9 +20,13 @@ import com.android.Utility.Classes.ProgressIndicator;
 import com.bratara.AppTestBase;
 import com.bratara.desivideos.MainActivity;
 import com.bratara.help.HelpController;
+import com.bratara.http.Parser;
 import com.bratara.videoplayer.VideoPlayerActivity;
 import com.bratara.videoplayer.VideolistManager;
 import com.quanetor.showz.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,12 +132,38 @@ public class FeaturedFragmentTest extends AppTestBase {
 	}
 
 	@Test
-	public void onlyEmptyRowsShowTheNoFeaturedDialog() throws Exception {
+	public void onlyEmptyRowsOrNoConnectionShowTheNoFeaturedDialog() throws Exception {
 		JSONArray featured = new JSONArray().put(new JSONObject().put("featured_id", "4").put("language_id", "1")
 				.put("featured_name", "Coming Soon").put("sort_order", "4").put("is_youtube", "1")
 				.put("playlist_url", ContentServer.BASE + "feeds/api/playlists/coming-soon?v=2&alt=json"));
 		fragment().onGetCategorySucceed(new JSONArray(), featured, new JSONObject().put("android_native_ads", "0"));
 		assertEquals("Sorry, no any featured found.", shadowOf(alert()).getMessage().toString());
+
+		// offline, the rows' loading ends at once, and the app is ready again
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainActivity.isAppReady = false;
+		fragment().onGetCategorySucceed(new JSONArray(), featured, new JSONObject().put("android_native_ads", "0"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Sorry, no any featured found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(MainActivity.isAppReady);
+	}
+
+	@Test
+	public void anElementMissingANumberOrQualityLeavesTheRestOfItsList() throws Exception {
+		JSONArray featured = new JSONArray().put(new JSONObject().put("featured_id", "9").put("featured_name", "No order")
+				.put("playlist_url", ContentServer.BASE + "videos?playlist=picks"))
+				.put(new JSONObject().put("featured_id", "3").put("language_id", "1").put("featured_name", "Editor's Picks")
+						.put("sort_order", "3").put("is_youtube", "0").put("playlist_url", ContentServer.BASE + "videos?playlist=picks"));
+		fragment().onGetCategorySucceed(new JSONArray(), featured, new JSONObject().put("android_native_ads", "0"));
+		waitFor(() -> rows.getChildCount() == 1 && header(0).equals("Editor's Picks") && cells(0).getChildCount() == 4);
+
+		VideoItem noLength = Parser.getVideoArrayList(new JSONArray("[{\"video_title\":\"Live\",\"view_count\":\"5\"}]")).get(0);
+		assertEquals("0", noLength.getVideoMap().get("duration"));
+		assertEquals("5", noLength.getVideoMap().get("view_count"));
+		ArrayList<HashMap<String, String>> qualities = Parser.getVideoQualityList(new JSONArray("[{\"itag\":\"5\"},{\"quality\":\"small\"}]"));
+		assertEquals("", qualities.get(0).get("quality"));
+		assertEquals("Small", qualities.get(1).get("quality"));
 	}
 
 	@Test

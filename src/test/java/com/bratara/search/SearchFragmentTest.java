@@ -18,13 +18,18 @@ import com.bratara.desivideos.MainActivity;
 import com.bratara.videoplayer.VideoPlayerActivity;
 import com.bratara.videoplayer.VideolistManager;
 import com.quanetor.showz.R;
+import com.startapp.android.publish.nativead.NativeAdDetails;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.server.ContentServer;
 
 public class SearchFragmentTest extends AppTestBase {
 	MainActivity main;
@@ -136,6 +141,26 @@ public class SearchFragmentTest extends AppTestBase {
 		assertEquals("No any video found.", shadowOf(d).getMessage().toString());
 		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.tv_message).getVisibility());
 		assertEquals(View.GONE, grid.getVisibility());
+	}
+
+	@Test
+	public void aFailedPageEndsTheLoadingCellAndAnUnreadableAdIsLeftOut() throws Exception {
+		openSearch();
+		f.searchView.setQuery("saath dil", true);
+		waitFor(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null);
+		assertTrue(lastCellLoadsMore());
+		server.stop();
+		try {
+			grid.setSelection(grid.getAdapter().getCount() - 1);
+			waitFor(() -> !lastCellLoadsMore());
+		} finally {
+			server = ContentServer.start();
+		}
+		assertEquals(24, videoCells());
+
+		int ads = VideoManager.getSearchListManager().getAdsList().size();
+		f.onStartAppNativeRequestSucceeded(0, new ArrayList<NativeAdDetails>(Arrays.asList((NativeAdDetails) null)));
+		assertEquals(ads, VideoManager.getSearchListManager().getAdsList().size());
 	}
 
 	@Test

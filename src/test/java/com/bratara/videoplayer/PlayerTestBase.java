@@ -15,11 +15,13 @@ import com.quanetor.showz.R;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Opens the player as the lists do: through the Featured screen's video and Play all listeners. */
 abstract class PlayerTestBase extends AppTestBase {
 	MainActivity main;
 	FeaturedFragment featured;
+	ActivityController<VideoPlayerActivity> player;
 
 	@Before
 	public void openMain() throws Exception {
@@ -37,8 +39,8 @@ abstract class PlayerTestBase extends AppTestBase {
 			featured.onPlayAllSelect(row);
 		else
 			featured.onVideoSelect(row, index, video);
-		VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		player = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		VideoPlayerActivity p = player.get();
 		waitFor(() -> p.RelatedVideoArrayList.size() > 0);
 		return p;
 	}

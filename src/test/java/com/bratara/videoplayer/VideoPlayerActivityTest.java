@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.bratara.playlist.PlaylistEntryFragment;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.quanetor.showz.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -115,6 +118,38 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
 		p = playFromPlaylist(0); // a one-video playlist: nowhere to go
 		assertFalse(p.btn_next.isEnabled() || p.btn_previous.isEnabled());
 		assertEquals(View.VISIBLE, p.btn_remove_from_playlist.getVisibility());
+	}
+
+	@Test
+	public void aSavedPlaylistNameWithoutItsEntryStillTakesTheVideo() throws Exception {
+		app.savePlaylistNames(app, new ArrayList<String>(Arrays.asList("Road Trip")));
+		VideoPlayerActivity p = open(0, 1, false);
+		pickPlaylist(p, 1);
+		assertEquals("Added video to Road Trip", toast());
+		assertEquals("ks-e05", app.getPlaylistEntry(app).get(0).second.get(0).get("youtube_id"));
+	}
+
+	@Test
+	public void theUpdatePassesStopOnPauseAndRunOnceAgainOnResume() throws Exception {
+		open(0, 1, false);
+		waitFor(() -> updatePasses() == 1);
+		player.pause();
+		assertEquals(0, updatePasses());
+		player.resume();
+		waitFor(() -> updatePasses() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(1, updatePasses());
+		player.pause().stop().destroy();
+		assertEquals(0, updatePasses());
+	}
+
+	/** The player's update passes waiting in the main queue. */
+	static int updatePasses() {
+		int n = 0;
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+			n += m.getCallback() != null && m.getCallback().getClass().getName().startsWith(VideoPlayerActivity.class.getName() + "$")
+					&& Arrays.stream(m.getCallback().getClass().getDeclaredFields()).anyMatch(f -> f.getName().equals("canShow")) ? 1 : 0;
+		return n;
 	}
 
 	@Test
