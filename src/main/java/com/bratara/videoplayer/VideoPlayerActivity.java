@@ -1485,7 +1485,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 										input.getText().toString().trim(), Entry));
 
 						// Names are saved before entries. The success toast appears only when both
-						// saves succeed; if only the entry save fails, no toast is shown.
+						// saves succeed; either failing shows the failure toast.
 						if (globals.savePlaylistNames(VideoPlayerActivity.this,
 								playlistNames)) {
 							if (globals.savePlaylistEntry(
@@ -1495,6 +1495,10 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 										"Added video to "
 												+ input.getText().toString()
 														.trim(), 0,
+										Gravity.CENTER);
+							} else {
+								globals.showCustomToast(VideoPlayerActivity.this,
+										"Failed to save Playlist.", 0,
 										Gravity.CENTER);
 							}
 						} else {
