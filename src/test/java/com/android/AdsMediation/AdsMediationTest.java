@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16: the banner in a screen's admoblayout, and the interstitial in the player. */
+/** The banner in a screen's admoblayout, and the interstitial in the player. */
 public class AdsMediationTest extends AppTestBase {
 
 	@Before

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 channels of a category, J6 shows of a channel, J7 seasons of a show. */
+/** Channels of a category, shows of a channel, seasons of a show. */
 public class ChannelShowSeasonTest extends ListScreens {
 
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.ContentServer;
 
-/** J4 Featured and the native ads (J16) that it places in its rows. */
+/** Featured and the native ads that it places in its rows. */
 public class FeaturedFragmentTest extends AppTestBase {
 	MainActivity main;
 	TableLayout rows;

@@ -25,14 +25,14 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8 video list. */
+/** The video list. */
 public class VideolistFragmentTest extends ListScreens {
 
 	static final String EPISODES = "/feeds/api/playlists/sd-s2-ep";
 	VideolistFragment list;
 	GridView grid;
 
-	/** Saath Dil season 2 (30 episodes, 4 clips) from its season row; no native ads (J16) in the grid. */
+	/** Saath Dil season 2 (30 episodes, 4 clips) from its season row; no native ads in the grid. */
 	void season2() throws Exception {
 		start();
 		app.getAppSettings().put("android_native_ads", "0");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13: a stream list's video resolved by assets/Extractor.html, played in the VideoView with quality buttons. */
+/** A stream list's video resolved by assets/Extractor.html, played in the VideoView with quality buttons. */
 public class StreamPlaybackTest extends PlayerTestBase {
 	static final String STREAM = "http://127.0.0.1:8089/videoplayback?id=";
 
