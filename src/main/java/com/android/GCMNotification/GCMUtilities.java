@@ -97,13 +97,13 @@ public final class GCMUtilities {
 			final String extras = notification.extras;
 			WakeLocker.acquire(context2);
 			((NotificationManager) context2.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(context2);
-			builder1.setInverseBackgroundForced(true);
-			builder1.setCancelable(true);
-			builder1.setIcon(R.drawable.ic_launcher);
-			builder1.setTitle(context2.getString(R.string.app_name));
-			builder1.setMessage(Message);
-			builder1.setPositiveButton(button,new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+			builder.setInverseBackgroundForced(true);
+			builder.setCancelable(true);
+			builder.setIcon(R.drawable.ic_launcher);
+			builder.setTitle(context2.getString(R.string.app_name));
+			builder.setMessage(Message);
+			builder.setPositiveButton(button,new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Simple notifications only dismiss the dialog.
@@ -134,8 +134,8 @@ public final class GCMUtilities {
 					}
 				}
 			});
-			AlertDialog alert1 = builder1.create();
-			alert1.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 			// Removes the sticky broadcast so it is not redelivered when the receiver is
 			// registered again.
 			if(intent!=null) context2.removeStickyBroadcast(intent);

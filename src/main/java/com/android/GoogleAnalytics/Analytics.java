@@ -9,32 +9,32 @@ import com.google.android.gms.analytics.Tracker;
 import com.quanetor.showz.R;
 
 public class Analytics {
-	public Tracker mTrackers = null;
+	public Tracker mTracker = null;
 	
 	public Analytics(Context ctx){
-		mTrackers = getTracker(ctx);
+		mTracker = getTracker(ctx);
 	}
 	/**
 	 * Creates the tracker only on the first call and returns the same one afterwards. The
-	 * constructor calls this, so mTrackers is set before any send method runs.
+	 * constructor calls this, so mTracker is set before any send method runs.
 	 */
 	synchronized Tracker getTracker(Context ctx) {
-		if (mTrackers == null) {
+		if (mTracker == null) {
 			GoogleAnalytics analytics = GoogleAnalytics.getInstance(ctx);
 			analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 			// Hits are queued on the device and sent in batches every 50 seconds, not one by one.
 			analytics.setLocalDispatchPeriod(50);
-			mTrackers = analytics.newTracker(R.xml.analytics_tracker);
+			mTracker = analytics.newTracker(R.xml.analytics_tracker);
 		}
-		return mTrackers;
+		return mTracker;
 	}
 	
 	public void Screen_Measurement(String scrren_name){
-		mTrackers.setScreenName(scrren_name);
-		mTrackers.send(new HitBuilders.AppViewBuilder().build());
+		mTracker.setScreenName(scrren_name);
+		mTracker.send(new HitBuilders.AppViewBuilder().build());
 	}
 	public void Event_Tracking(String EC_name, String EA_name, String EL_name){
-		mTrackers.send(new HitBuilders.EventBuilder()
+		mTracker.send(new HitBuilders.EventBuilder()
 					  .setCategory(EC_name)
 					  .setAction(EA_name)
 					  .setLabel(EL_name)
@@ -47,7 +47,7 @@ public class Analytics {
 	 * both the name and the category.
 	 */
 	public void Ecommerce_Tracking(String Order_id, String item_category, String item_name, double item_price){
-		mTrackers.send(new HitBuilders.ItemBuilder()
+		mTracker.send(new HitBuilders.ItemBuilder()
 				      .setTransactionId(Order_id)
 				      .setName(item_category)
 				      .setSku(item_name)

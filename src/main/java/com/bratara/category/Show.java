@@ -11,23 +11,23 @@ public class Show implements Comparable<Show>{
 	
 	public String show_id;
 	public String show_name;
-	public int session_count;
+	public int season_count;
 	public int sort_order;
 	public int channel_id;
 	public int is_new;
 	public ArrayList<HashMap<String, String>> seasonItemList;
 	
 	/**
-	 * sort_order comes before session_count in the parameters, which is the reverse of the field
+	 * sort_order comes before season_count in the parameters, which is the reverse of the field
 	 * order.
 	 */
 	public Show(String _show_id, String _show_name, int _sort_order,
-			int _session_count,int _channel_id,int _is_new, ArrayList<HashMap<String, String>> _seasonItemList) {
+			int _season_count,int _channel_id,int _is_new, ArrayList<HashMap<String, String>> _seasonItemList) {
 		super();
 		show_id = _show_id;
 		show_name = _show_name;
 		sort_order = _sort_order;
-	    session_count = _session_count;
+	    season_count = _season_count;
 		channel_id = _channel_id;
 		is_new = _is_new;
 		seasonItemList=_seasonItemList;

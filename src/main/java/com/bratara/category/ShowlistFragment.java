@@ -172,9 +172,9 @@ public class ShowlistFragment extends Fragment implements AdapterView.OnItemClic
 
 				}
 
-				public void beforeTextChanged(CharSequence cs, int arg1, int arg2,int arg3) {}
+				public void beforeTextChanged(CharSequence cs, int start, int count, int after) {}
 
-				public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) 
+				public void onTextChanged(CharSequence cs, int start, int before, int count) 
 				{
 					if(cs.toString().length()>0){
 						btn_erase_search.setVisibility(View.VISIBLE);

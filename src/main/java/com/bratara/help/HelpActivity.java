@@ -69,20 +69,20 @@ public class HelpActivity extends BaseActionBarActivity implements View.OnClickL
         {
   		  
   		  @Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			// This fires while dragging and while settling, so the buttons and counter follow the
-			// page as it moves. arg0 is 0-based, so the counter adds 1.
+			// page as it moves. position is 0-based, so the counter adds 1.
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				ChangeButtonStates();
-				tv_current.setText(Integer.toString(arg0+1));
+				tv_current.setText(Integer.toString(position+1));
 			}
 
 			@Override
-			public void onPageSelected(int arg0) 
+			public void onPageSelected(int position) 
 			{
 				
 			}

@@ -279,9 +279,9 @@ public class Parser {
 			// Every field below reads its own try, so one missing field only falls back for that
 			// field. A missing media$group skips all of them, and the item carries only
 			// video_title.
-			JSONObject media$group = temp.getJSONObject("media$group");
+			JSONObject mediaGroup = temp.getJSONObject("media$group");
 			try {
-				item.put("youtube_id", media$group
+				item.put("youtube_id", mediaGroup
 						.getJSONObject("yt$videoid").getString("$t"));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -290,7 +290,7 @@ public class Parser {
 
 			try {
 				item.put("duration", ConvertSeconds
-						.ConvertSec(Integer.parseInt(media$group
+						.ConvertSec(Integer.parseInt(mediaGroup
 								.getJSONObject("yt$duration").getString(
 										"seconds"))));
 			} catch (Exception e) {
@@ -300,7 +300,7 @@ public class Parser {
 				item.put("duration", "0");
 			}
 			try {
-				item.put("player_code", media$group
+				item.put("player_code", mediaGroup
 						.getJSONObject("media$player").getString("url"));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -308,7 +308,7 @@ public class Parser {
 			}
 
 			try {
-				item.put("uploaded", media$group.getJSONObject(
+				item.put("uploaded", mediaGroup.getJSONObject(
 						"yt$uploaded").getString("$t"));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -347,7 +347,7 @@ public class Parser {
 				item.put(
 						"video_owner",
 						Html.fromHtml(
-								media$group.getJSONArray("media$credit")
+								mediaGroup.getJSONArray("media$credit")
 										.getJSONObject(0).getString("$t"))
 								.toString());
 			} catch (Exception e) {
@@ -356,7 +356,7 @@ public class Parser {
 			}
 
 			try {
-				JSONArray jsonArray = media$group
+				JSONArray jsonArray = mediaGroup
 						.getJSONArray("media$thumbnail");
 				String url = "";
 				int count = jsonArray.length();
@@ -458,7 +458,7 @@ public class Parser {
 								.parseInt(getStringFromJSON(temp,
 										"channel_id")),
 						Integer.parseInt(getStringFromJSON(temp, "is_new")),
-						getSessionList(temp.getJSONArray("seasons")));
+						getSeasonList(temp.getJSONArray("seasons")));
 
 				itemList.add(show);
 
@@ -470,7 +470,7 @@ public class Parser {
 		return itemList;
 	}
 
-	public static ArrayList<HashMap<String, String>> getSessionList(
+	public static ArrayList<HashMap<String, String>> getSeasonList(
 			JSONArray jsonArray) {
 
 		ArrayList<HashMap<String, String>> itemList = new ArrayList<HashMap<String, String>>();

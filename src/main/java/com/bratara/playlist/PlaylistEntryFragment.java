@@ -476,8 +476,8 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 
 	@SuppressWarnings("deprecation")
 	private class MAdapter extends SimpleDragSortCursorAdapter {
-		public MAdapter(Context ctxt, int rmid, Cursor c, int something) {
-			super(ctxt, rmid, c, something);
+		public MAdapter(Context ctxt, int layout, Cursor c, int flags) {
+			super(ctxt, layout, c, flags);
 			mContext = ctxt;
 		}
 
@@ -500,10 +500,10 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 			title.setText(cursor.getString(1));
 			duration.setText("Duration: " + cursor.getString(2));
 			views.setText(VideoUtility.formateNumberOfViews(cursor.getString(3)));
-			String data = cursor.getString(4);
-			date.setText(VideoUtility.getFormatedPlayerdate(data));
+			String uploaded = cursor.getString(4);
+			date.setText(VideoUtility.getFormatedPlayerdate(uploaded));
 			newIndicator
-					.setVisibility(VideoUtility.isNewlyPublished(data) ? View.VISIBLE
+					.setVisibility(VideoUtility.isNewlyPublished(uploaded) ? View.VISIBLE
 							: View.GONE);
 
 			// The tag records which thumbnail URL this recycled row was last bound to.

@@ -437,7 +437,7 @@ public class PlaylistFragment extends Fragment implements OnItemClickListener, O
 			public void onClick(View v) {
 				// The dialog stays open with an error on blank input, because dismiss is called
 				// only after validation.
-				if(isValidRecoveryFields(input))
+				if(isValidPlaylistName(input))
 				{
 					alert.dismiss();
 					
@@ -492,7 +492,7 @@ public class PlaylistFragment extends Fragment implements OnItemClickListener, O
 	 * @return TRUE <=> Valid String
 	 * @return FALSE <=> Invalid String 
 	 */
-	public boolean isValidRecoveryFields (EditText input)
+	public boolean isValidPlaylistName (EditText input)
 	{
 		boolean isValid = true;
 		if(input.getText().toString().trim().length() == 0){
@@ -528,9 +528,9 @@ public class PlaylistFragment extends Fragment implements OnItemClickListener, O
 	
 	private class MAdapter extends SimpleDragSortCursorAdapter
 	{
-		public MAdapter(Context ctxt, int rmid, Cursor c, int something)
+		public MAdapter(Context ctxt, int layout, Cursor c, int flags)
 		{
-			super(ctxt, rmid, c, something);
+			super(ctxt, layout, c, flags);
 	        mContext = ctxt;
 	    }
 		

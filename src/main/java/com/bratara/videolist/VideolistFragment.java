@@ -525,7 +525,7 @@ public class VideolistFragment extends Fragment implements
 		searchView
 				.setOnSuggestionListener(new android.support.v7.widget.SearchView.OnSuggestionListener() {
 					@Override
-					public boolean onSuggestionSelect(int arg0) {
+					public boolean onSuggestionSelect(int position) {
 						return false;
 					}
 

@@ -1134,7 +1134,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 			}
 
 			// Cueing only loads the video. Playback starts here once loading is done.
-			public void onLoaded(String arg0) {
+			public void onLoaded(String videoId) {
 				videoPlayer.play();
 			}
 
@@ -1455,7 +1455,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 			@Override
 			public void onClick(View v) {
 				// The dialog stays open until a non-blank name is entered.
-				if (isValidRecoveryFields(input)) {
+				if (isValidPlaylistName(input)) {
 					globals.hideKeyboard(VideoPlayerActivity.this);
 					alert.dismiss();
 					ArrayList<String> playlistNames = globals
@@ -1524,7 +1524,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 	/**
 	 * A blank or whitespace-only name sets an error on the field and returns false.
 	 */
-	public boolean isValidRecoveryFields(EditText input) {
+	public boolean isValidPlaylistName(EditText input) {
 		boolean isValid = true;
 		if (input.getText().toString().trim().length() == 0) {
 			input.setError("Please enter Playlist Name.");

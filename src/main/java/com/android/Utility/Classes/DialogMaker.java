@@ -70,18 +70,18 @@ public class DialogMaker {
 			Log.i("", "this.type" + this.type);
 			if(this.type == DialogType.STANDARD){
 				 alertbox.setPositiveButton(params.get(DialogKeys.btnPositive), new DialogInterface.OnClickListener() {
-				 public void onClick(DialogInterface arg0, int arg1) {
+				 public void onClick(DialogInterface dialog, int which) {
 					 onClickPositiveButton();
 				  }
 				 });
 				 alertbox.setNegativeButton(params.get(DialogKeys.btnNegative), new DialogInterface.OnClickListener() {
-				 public void onClick(DialogInterface arg0, int arg1) {
+				 public void onClick(DialogInterface dialog, int which) {
 					 onClickNegativeButton();				  }
 				 });
 		    }else if(this.type == DialogType.NEUTRAL){
 		      // NEUTRAL takes its label from btnPositive, and btnNegative is not used.
 		      alertbox.setNeutralButton(params.get(DialogKeys.btnPositive), new DialogInterface.OnClickListener() {
-		      public void onClick(DialogInterface arg0, int arg1) {
+		      public void onClick(DialogInterface dialog, int which) {
 		    	  onClickNeutralButton();			  }
 		      });
 		    }

@@ -38,7 +38,7 @@ public class NativeStartappAdController {
 		adListener = new AdEventListener() {
 
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 
 				// Reads the ads from the shared startAppNativeAd field, not from the Ad passed in.
 				ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
@@ -51,7 +51,7 @@ public class NativeStartappAdController {
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0) {
+			public void onFailedToReceiveAd(Ad ad) {
 				
 				Debugger.debugD(LOG_TAG, "onStartAppNativeRequestFailed : "+startAppNativeAd.getErrorMessage());
 				_analytics.Event_Tracking("STARTAPP_NATIVE_ADVT_FAIL", startAppNativeAd.getErrorMessage(), _activity.getResources().getConfiguration().locale.getDisplayCountry());
