@@ -53,7 +53,7 @@ public class GetVideoPlayingURL extends AsyncTask<String, Integer, String> imple
 			
 			Debugger.debugE(TAG, ":::::::::::::::: GDATA parsing ::::::::::::::::::");
 			
-			URL = (String)globals.getAppSettings().get("get_video_info_url") + videoID;
+			URL = globals.getAppSettings().get("get_video_info_url") + videoID;
 			Debugger.debugE(TAG, "Owner name : "+Owner);
 			Debugger.debugE(TAG, "URL befor : "+URL);
 			
@@ -65,7 +65,7 @@ public class GetVideoPlayingURL extends AsyncTask<String, Integer, String> imple
 		}else if(VideolistManager.getVideoManager(context).getCurrentParsingType() == VideolistManager.ParsingType.LBDATA){
 			
 			Debugger.debugE(TAG, ":::::::::::::::: LBDATA parsing ::::::::::::::::::");
-			URL = (String)globals.getAppSettings().get("lb_youtube_url") + videoID;
+			URL = globals.getAppSettings().get("lb_youtube_url") + videoID;
 		}
 		
 		// Starts only when a URL was built and the device is online. Otherwise no callback is

@@ -131,7 +131,7 @@ public class ChannelListFragment extends Fragment implements GetChannelItem.GetC
 	public void getChannelList() {
 		// The result comes back through onGetChannelSuccess or onGetChannelFaild.
 		new GetChannelItem(getActivity(), this,
-				((HashMap<String, String>) globals.getCategoryList().get(getCategoryIndex())).get("category_id"));
+				globals.getCategoryList().get(getCategoryIndex()).get("category_id"));
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
@@ -153,7 +153,7 @@ public class ChannelListFragment extends Fragment implements GetChannelItem.GetC
 			// the channel name.
 			globals.addFragment(getFragmentManager(),R.id.content_frame,
 					VideolistFragment.newInstance(cItem.get("channel_id"),cItem.get("channel_display_name"),
-													(Integer.parseInt(((HashMap<String, String>) globals.getCategoryList().get(getCategoryIndex())).get("category_id"))==20)?getTitle():cItem.get("channel_display_name"),
+													(Integer.parseInt(globals.getCategoryList().get(getCategoryIndex()).get("category_id"))==20)?getTitle():cItem.get("channel_display_name"),
 													cItem.get("channel_link"), VideolistFragment.VideoType.CHANNEL,Globals.FavoritesType.CHANNEL,
 													cItem.get("is_youtube").equalsIgnoreCase("1")),true);
 		}

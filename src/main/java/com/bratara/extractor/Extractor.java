@@ -170,10 +170,10 @@ public class Extractor implements DownloadZipFile.onDownloadComplete {
 		@JavascriptInterface
 		public void getVersion(String version) {
 			Debugger.debugE(TAG, "Extractor Version : " + version);
-			if (!version.equalsIgnoreCase((String) globals.getAppSettings().get("bundle_version"))){
+			if (!version.equalsIgnoreCase(globals.getAppSettings().get("bundle_version"))){
 				Debugger.debugE(TAG, "Download new Extractor file");
 				DownloadZipFile mew = new DownloadZipFile(context, fOprationListener);
-				mew.execute((String)globals.getAppSettings().get("bundle_path"));
+				mew.execute(globals.getAppSettings().get("bundle_path"));
 			}else{
 				if (jsRequestListener != null) {
 					jsRequestListener.onExtractorPrepare();

@@ -281,11 +281,11 @@ public class FeaturedFragment extends Fragment implements
         // The "android_native_ads" setting selects the native ad source: "0" disables them, "1"
         // selects InMobi, "2" selects StartApp, and any other value requests nothing. Requests
         // also require the first featured row to have items.
-        if (!((String) globals.getAppSettings().get("android_native_ads")).equalsIgnoreCase("0")) {
+        if (!globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("0")) {
             if (FeaturedListManager.getListManager().getFeaturedList().size() > 0 && FeaturedListManager.getListManager().getFeaturedList().get(0).featuredItemList.size() > 0) {
                 if (ConnectionDetector.isConnectingToInternet(getActivity())) {
 
-                    if (((String) globals.getAppSettings().get("android_native_ads")).equalsIgnoreCase("1")) {
+                    if (globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("1")) {
                         //InMobi Native Ads
                         Debugger.debugE(TAG, "MM_INMOBI_NATIVE_ADS");
                         // The controller is created once and reused on later calls.
@@ -293,7 +293,7 @@ public class FeaturedFragment extends Fragment implements
                             nativeInMobiAdController = new NativeAdController(getActivity(), nativeInMobiAdsListener, TAG);
                         }
                         nativeInMobiAdController.requestAd();
-                    } else if (((String) globals.getAppSettings().get("android_native_ads")).equalsIgnoreCase("2")) {
+                    } else if (globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("2")) {
                         //StartApp Native Ads
                         Debugger.debugE(TAG, "MM_STARTAPP_NATIVE_ADS");
                         if (nativeStartappAdController == null) {
@@ -532,12 +532,12 @@ public class FeaturedFragment extends Fragment implements
         // Items that carry a NativeAdItem are ads. Their clicks go to the controller matching the
         // current setting and are ignored if that controller was never created.
         if (adItem != null) {
-            if (((String) globals.getAppSettings().get("android_native_ads")).equalsIgnoreCase("1")) {
+            if (globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("1")) {
                 //InMobi Native Ads
                 if (nativeInMobiAdController != null) {
                     nativeInMobiAdController.onAdClick(video.getInMobiNativeAd(), adItem);
                 }
-            } else if (((String) globals.getAppSettings().get("android_native_ads")).equalsIgnoreCase("2")) {
+            } else if (globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("2")) {
                 //StartApp Native Ads
                 if (nativeStartappAdController != null) {
                     nativeStartappAdController.onAdClick(video.getStartAppNativeAd());

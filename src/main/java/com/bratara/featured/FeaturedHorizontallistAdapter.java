@@ -216,7 +216,7 @@ public class FeaturedHorizontallistAdapter extends BaseAdapter {
 
         // Ad rows return early and skip the video bindings below.
         if (adItem != null) {
-            if (((String) globals.getAppSettings().get("android_native_ads")).equalsIgnoreCase("1")) {
+            if (globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("1")) {
                 IMNative ad = item.getInMobiNativeAd();
                 // The InMobi ad is attached to the row view each time that row is bound.
                 ad.attachToView((ViewGroup) vi);
@@ -224,7 +224,7 @@ public class FeaturedHorizontallistAdapter extends BaseAdapter {
                 showAd(position, holder, adItem);
                 return vi;
 
-            } else if (((String) globals.getAppSettings().get("android_native_ads")).equalsIgnoreCase("2")) {
+            } else if (globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("2")) {
                 // A StartApp impression is sent only once per item, tracked by its displayed flag,
                 // however often the row is rebound.
                 if (!item.isDisplayed()) {

@@ -118,7 +118,7 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 		// onResume runs.
 		allPlaylistEntries = globals.getPlaylistEntry(getActivity());
 		EntryList = globals
-				.convertVideoObjList((ArrayList) allPlaylistEntries.get(getPlaylistIndex()).second);
+				.convertVideoObjList(allPlaylistEntries.get(getPlaylistIndex()).second);
 
 		tv_msg = (TextView) view.findViewById(R.id.tv_message);
 		dslv = (DragSortListView) view.findViewById(R.id.lv_playlist);
@@ -364,7 +364,7 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 	public void loadPlaylist() {
 		allPlaylistEntries = globals.getPlaylistEntry(getActivity());
 		EntryList = globals
-				.convertVideoObjList((ArrayList) allPlaylistEntries.get(getPlaylistIndex()).second);
+				.convertVideoObjList(allPlaylistEntries.get(getPlaylistIndex()).second);
 		updateView();
 
 		int Count = EntryList.size();
@@ -379,12 +379,12 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 			for (int i = 0; i < Count; i++) {
 				video = EntryList.get(i);
 				temp[0] = String.valueOf(i);
-				temp[1] = (String) video.getVideoMap().get("video_title");
-				temp[2] = (String) video.getVideoMap().get("duration");
-				temp[3] = (String) video.getVideoMap().get("view_count");
-				temp[4] = (String) video.getVideoMap().get("uploaded");
-				temp[5] = (String) video.getVideoMap().get("thumb_url");
-				temp[6] = (String) video.getVideoMap().get("youtube_id");
+				temp[1] = video.getVideoMap().get("video_title");
+				temp[2] = video.getVideoMap().get("duration");
+				temp[3] = video.getVideoMap().get("view_count");
+				temp[4] = video.getVideoMap().get("uploaded");
+				temp[5] = video.getVideoMap().get("thumb_url");
+				temp[6] = video.getVideoMap().get("youtube_id");
 
 				cursor.addRow(temp);
 			}

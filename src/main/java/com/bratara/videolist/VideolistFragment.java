@@ -285,7 +285,7 @@ public class VideolistFragment extends Fragment implements
 			long id) {
 		// Items that carry a NativeAdItem are ads. Their click goes to the controller for the
 		// network chosen by "android_native_ads".
-		VideoItem video = (VideoItem) gAdapter.getItem(position);
+		VideoItem video = gAdapter.getItem(position);
 		NativeAdItem nativeAdItem = video.getNativeAdItem();
 		if (nativeAdItem != null) {
 			if (globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("1")) {

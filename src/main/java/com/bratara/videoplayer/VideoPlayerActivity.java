@@ -931,10 +931,10 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 		new GetVideoPlayingURL(
 				VideoPlayerActivity.this,
 				this,
-				(String) VideolistManager
+				VideolistManager
 						.getVideoManager(VideoPlayerActivity.this)
 						.getCurrentVideo().getVideoMap().get("youtube_id"),
-				(String) VideolistManager
+				VideolistManager
 						.getVideoManager(VideoPlayerActivity.this)
 						.getCurrentVideo().getVideoMap().get("video_owner"));
 	}
@@ -954,18 +954,18 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 	}
 
 	private void displayVideoExtras() {
-		String title = (String) VideolistManager
+		String title = VideolistManager
 				.getVideoManager(VideoPlayerActivity.this).getCurrentVideo()
 				.getVideoMap().get("video_title");
 		tv_heading.setText(title);
 		tv_title.setText(title);
-		tv_duration.setText((CharSequence) VideolistManager
+		tv_duration.setText(VideolistManager
 				.getVideoManager(VideoPlayerActivity.this).getCurrentVideo()
 				.getVideoMap().get("duration"));
-		tv_views.setText(VideoUtility.formateNumberOfViews((String) VideolistManager
+		tv_views.setText(VideoUtility.formateNumberOfViews(VideolistManager
 				.getVideoManager(VideoPlayerActivity.this).getCurrentVideo()
 				.getVideoMap().get("view_count")));
-		tv_date.setText(VideoUtility.getFormatedPlayerdate((String) VideolistManager
+		tv_date.setText(VideoUtility.getFormatedPlayerdate(VideolistManager
 				.getVideoManager(VideoPlayerActivity.this).getCurrentVideo()
 				.getVideoMap().get("uploaded")));
 		// Only phones have the tab group. A new video starts on the details tab.
@@ -989,7 +989,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 				ArrayList<String> videoID_list = new ArrayList<String>();
 				for (int i = 0; i < count; i++) {
 					videoID_list
-							.add(i, (String) VideolistManager
+							.add(i, VideolistManager
 									.getVideoManager(VideoPlayerActivity.this)
 									.getVideolist().get(i).getVideoMap()
 									.get("youtube_id"));
@@ -998,7 +998,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 						.getVideoManager(VideoPlayerActivity.this)
 						.getCurrentIndex(), 0);
 			} else {
-				videoPlayer.cueVideo((String) VideolistManager
+				videoPlayer.cueVideo(VideolistManager
 						.getVideoManager(VideoPlayerActivity.this)
 						.getCurrentVideo().getVideoMap().get("youtube_id"));
 			}
@@ -1023,12 +1023,12 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 					"VIDEO_VIEW",
 					"PLAY_VIDEO",
 					new StringBuilder().append(
-							(String) VideolistManager
+							VideolistManager
 									.getVideoManager(VideoPlayerActivity.this)
 									.getCurrentVideo().getVideoMap()
 									.get("video_title")).append(" > ")
 							.append(getString(R.string.URL_YOUTUBE_WATCH))
-							.append((String) VideolistManager
+							.append(VideolistManager
 									.getVideoManager(VideoPlayerActivity.this)
 									.getCurrentVideo().getVideoMap()
 									.get("youtube_id")).toString());
@@ -1165,9 +1165,9 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 		yt_overlay_layout.setVisibility(View.VISIBLE);
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse(("http://www.youtube.com/watch?v=" + ((String) VideolistManager
+					.parse("http://www.youtube.com/watch?v=" + VideolistManager
 							.getVideoManager(VideoPlayerActivity.this)
-							.getCurrentVideo().getVideoMap().get("youtube_id"))))));
+							.getCurrentVideo().getVideoMap().get("youtube_id"))));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1183,9 +1183,9 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 				"VIDEO_VIEW",
 				"SELECT_VIDEO",
 				new StringBuilder().append(
-						(String) currentVideo.getVideoMap().get("video_title"))
+						currentVideo.getVideoMap().get("video_title"))
 						.append(" > ").append(getString(R.string.URL_YOUTUBE_WATCH))
-						.append((String) currentVideo.getVideoMap().get("youtube_id"))
+						.append(currentVideo.getVideoMap().get("youtube_id"))
 						.toString());
 		VideolistManager.getVideoManager(VideoPlayerActivity.this)
 				.setCurrentIndex(position);
@@ -1235,13 +1235,13 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 			MainActivity
 					.doShare(
 							VideoPlayerActivity.this,
-							(String) VideolistManager
+							VideolistManager
 									.getVideoManager(VideoPlayerActivity.this)
 									.getCurrentVideo().getVideoMap()
 									.get("video_title"),
 							new StringBuilder()
 									.append(getString(R.string.YoutubePlayingURL))
-									.append((String) VideolistManager
+									.append(VideolistManager
 											.getVideoManager(
 													VideoPlayerActivity.this)
 											.getCurrentVideo().getVideoMap()
@@ -1423,13 +1423,13 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 	public boolean isFullScreenADsEnable() {
 		Debugger.debugE(TAG,
 				"FULL_FLAG : "
-						+ (String) globals.getAppSettings().get(
+						+ globals.getAppSettings().get(
 								"android_player_full_screen_ads"));
 		// Interstitials are enabled only when the "android_player_full_screen_ads" setting is "1"
 		// (case-insensitive), and never while fullscreen.
-		return (((String) globals.getAppSettings().get(
-				"android_player_full_screen_ads"))
-				.equalsIgnoreCase("1") && !isFullScreen());
+		return globals.getAppSettings().get(
+				"android_player_full_screen_ads")
+				.equalsIgnoreCase("1") && !isFullScreen();
 	}
 
 	public void addPlaylistDialog(Context context, String pTitle, String pMsg,
@@ -1645,7 +1645,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 				VideoPlayerActivity.this,
 				this,
 				new StringBuilder()
-						.append((String) VideolistManager
+						.append(VideolistManager
 								.getVideoManager(VideoPlayerActivity.this)
 								.getCurrentVideo().getVideoMap().get("related"))
 						.append(String.format(getResources().getString(
