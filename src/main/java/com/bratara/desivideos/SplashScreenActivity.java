@@ -31,6 +31,7 @@ import com.bratara.help.HelpController;
 import com.bratara.http.ConnectionDetector;
 import com.bratara.http.ParamsGenerator;
 import com.bratara.http.Parser;
+import com.bratara.utility.Constant;
 import com.bratara.utility.Debugger;
 import com.bratara.utility.Globals;
 import com.startapp.android.publish.StartAppSDK;
@@ -122,9 +123,9 @@ public class SplashScreenActivity extends Activity implements onExtractorListene
 			}
 		}
 
-		// The first launch waits 1800 ms before fetching languages. The retry button passes 0, so
+		// The first launch waits MM_SplashTime before fetching languages. The retry button passes 0, so
 		// a retry fetches at once.
-		performOpration(1800);
+		performOpration(Constant.MM_SplashTime);
 
 	}
 

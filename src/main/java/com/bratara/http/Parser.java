@@ -7,6 +7,7 @@ import com.android.nativeAds.NativeAdItem;
 import com.bratara.category.Show;
 import com.bratara.featured.Featured;
 import com.bratara.featured.VideoItem;
+import com.bratara.utility.Constant;
 import com.bratara.utility.ConvertSeconds;
 import com.startapp.android.publish.nativead.NativeAdDetails;
 
@@ -367,7 +368,7 @@ public class Parser {
 						url = lTemp.getString("url");
 					// A non-numeric or missing height on any entry checked throws, and the catch
 					// below replaces even an already chosen first url with "".
-					if (Integer.parseInt(lTemp.getString("height")) == 180) {
+					if (Integer.parseInt(lTemp.getString("height")) == Constant.MM_YOUTUBE_VIDEO_THUMBNAIL_PREFERED_HIGHT) {
 						url = lTemp.getString("url");
 						break;
 					}

@@ -39,6 +39,7 @@ import com.bratara.desivideos.MainActivity;
 import com.bratara.featured.VideoItem;
 import com.bratara.http.ConnectionDetector;
 import com.bratara.http.Parser;
+import com.bratara.utility.Constant;
 import com.bratara.utility.Debugger;
 import com.bratara.utility.Globals;
 import com.bratara.videolist.SuggestionCursorAdapter;
@@ -119,7 +120,7 @@ public class SearchFragment extends Fragment implements
 		tv_message = (TextView) view.findViewById(R.id.tv_message);
 		videoGrid = (GridView) view.findViewById(R.id.videoGrid);
 		videoGrid.setNumColumns(getActivity().getResources().getBoolean(
-				R.bool.isTablet) ? 4 : 1);
+				R.bool.isTablet) ? Constant.MM_Vide_Cell_Tablet : Constant.MM_Vide_Cell);
 		videoGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
@@ -138,7 +139,7 @@ public class SearchFragment extends Fragment implements
 					if (getActivity()
 							.getResources()
 							.getBoolean(R.bool.isTablet))
-						reminder_cell = gAdapter.getCurrentDataSet().size() % 4;
+						reminder_cell = gAdapter.getCurrentDataSet().size() % Constant.MM_Vide_Cell_Tablet;
 					// On tablets the grid has 4 columns, so a partly filled last row is added to
 					// the reach, e.g. 26 items leave 26 % 4 = 2 cells. Phones use 1 column and add
 					// nothing.
@@ -411,7 +412,7 @@ public class SearchFragment extends Fragment implements
 							"Request for first Startapp native ad");
 					nativeStartappAdController.requestAd(1, startIndex);
 				} else if ((VideoManager.getSearchListManager().getVideoList()
-						.size() / 24) > VideoManager.getSearchListManager()
+						.size() / Constant.MM_searchview_PageRange) > VideoManager.getSearchListManager()
 						.getAdsList().size()) {
 					Debugger.debugE(TAG,
 							"Request for one more Startapp native ad as loadmore");
@@ -597,7 +598,7 @@ public class SearchFragment extends Fragment implements
 						getEncodedSearchTerms(search_terms))
 				+ String.format(getActivity().getResources().getString(
 						R.string.URL_ToAppand), start_index,
-						24));
+						Constant.MM_searchview_PageRange));
 	}
 
 	private void setVideoGridAdaptor(ArrayList<VideoItem> videoArrayList,
@@ -615,7 +616,7 @@ public class SearchFragment extends Fragment implements
 			// pages only refresh the data set, so the grid keeps its scroll position.
 			if (videoGrid.getAdapter() == null
 					|| VideoManager.getSearchListManager().getVideoList()
-							.size() <= 24)
+							.size() <= Constant.MM_searchview_PageRange)
 				videoGrid.setAdapter(gAdapter);
 
 		} else {
@@ -631,7 +632,7 @@ public class SearchFragment extends Fragment implements
 		loading = false;
 
 		VideoManager.getSearchListManager().setLoadMoreRequired(
-				videoArrayList.size() == 24);
+				videoArrayList.size() == Constant.MM_searchview_PageRange);
 		int lastStartIndex = VideoManager.getSearchListManager()
 				.getStartIndex();
 		// The start index is 1-based and moves on by the number received, e.g. 1 + 24 = 25 for the

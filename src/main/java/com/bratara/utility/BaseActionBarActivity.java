@@ -36,7 +36,7 @@ public class BaseActionBarActivity extends ActionBarActivity{
 		// null, which marks that nothing was registered.
 		if(MainActivity.isAppReady){
 			mReceiver = GCMUtilities.mHandleMessageReceiver;
-			registerReceiver(mReceiver,	new IntentFilter("com.bratara.DISPLAY_MESSAGE"));
+			registerReceiver(mReceiver,	new IntentFilter(GCMUtilities.DISPLAY_MESSAGE_ACTION));
 		}
 	}
 	

@@ -350,7 +350,7 @@ public class Globals extends Application {
 		// getCurrentFocus() is null when no view has focus. The catch turns that into a log line.
 		try
 		{
-			InputMethodManager inputManager = (InputMethodManager) activity.getSystemService("input_method");
+			InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}catch(Exception ex) {
             	Debugger.debugE(TAG,"not able to hide keyboard.");

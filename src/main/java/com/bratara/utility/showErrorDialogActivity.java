@@ -32,7 +32,7 @@ public class showErrorDialogActivity extends Activity {
 				Intent i = new Intent(showErrorDialogActivity.this, SplashScreenActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				showErrorDialogActivity.this.startActivity(i);
 				showErrorDialogActivity.this.finish();

@@ -42,6 +42,7 @@ import com.bratara.featured.VideoItem;
 import com.bratara.http.ConnectionDetector;
 import com.bratara.http.Parser;
 import com.bratara.search.VideoManager;
+import com.bratara.utility.Constant;
 import com.bratara.utility.Debugger;
 import com.bratara.utility.Globals;
 import com.bratara.videoplayer.VideolistManager;
@@ -207,7 +208,7 @@ public class VideolistFragment extends Fragment implements
 		globals.hideKeyboard(getActivity());
 		videoGrid = (GridView) view.findViewById(R.id.videoGrid);
 		// The column count must stay 4 on tablets to match the modulo 4 in onScroll.
-		videoGrid.setNumColumns(getActivity().getResources().getBoolean(R.bool.isTablet) ? 4 : 1);
+		videoGrid.setNumColumns(getActivity().getResources().getBoolean(R.bool.isTablet) ? Constant.MM_Vide_Cell_Tablet : Constant.MM_Vide_Cell);
 		videoGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -229,7 +230,7 @@ public class VideolistFragment extends Fragment implements
 					if (getActivity().getResources().getBoolean(
 							R.bool.isTablet)) {
 						reminder_cell = gAdapter
-								.getCurrentDataSet().size() % 4;
+								.getCurrentDataSet().size() % Constant.MM_Vide_Cell_Tablet;
 					}
 					// This fires once the last visible cell is within one item of the end of the
 					// list.
@@ -453,7 +454,7 @@ public class VideolistFragment extends Fragment implements
 					/**
 					 * Getting how many video container has been visible to user. (24 Videos = 1 Video Container)
 					 */
-					int size=videoListManager.getVideoList().size()/24;
+					int size=videoListManager.getVideoList().size()/Constant.MM_videolistview_PageRange;
 					// One StartApp ad is wanted per full page of 24 videos. For example, 72 videos
 					// give 3 pages; with 2 ads held, one more ad is requested.
 					if(size>videoListManager.getAdsList().size()){
@@ -721,7 +722,7 @@ public class VideolistFragment extends Fragment implements
 	public void performGridOperation() {
 		if (videoListManager.getVideoList().size() > 0) {
 			gAdapter.getCurrentDataSet().clear();
-			videoListManager.setLoadMoreRequired((videoListManager.getVideoList().size() % 24 == 0)?true:false);
+			videoListManager.setLoadMoreRequired((videoListManager.getVideoList().size() % Constant.MM_videolistview_PageRange == 0)?true:false);
 			setVideoGridAdaptor(videoListManager.getVideoList(), videoListManager.isLoadMoreRequired());
 		} else {
 			videoListManager.setStartIndex(1);
@@ -800,21 +801,21 @@ public class VideolistFragment extends Fragment implements
 						+ String.format(
 								getActivity().getResources().getString(
 										R.string.URL_ToAppand),
-								start_index, 24));
+								start_index, Constant.MM_videolistview_PageRange));
 	}
 
 	public void getEpisodeList(int start_index) {
 		resetSavedDate(start_index);
 		new GetVideoListItem(getActivity(), this, getPlaylistUrl()
 				+ String.format(getActivity().getResources().getString(
-						R.string.URL_ToAppand), start_index, 24));
+						R.string.URL_ToAppand), start_index, Constant.MM_videolistview_PageRange));
 	}
 
 	public void getClipList(int start_index) {
 		resetSavedDate(start_index);
 		new GetVideoListItem(getActivity(), this, getSeason().get("clip_link")
 				+ String.format(getActivity().getResources().getString(
-						R.string.URL_ToAppand), start_index, 24));
+						R.string.URL_ToAppand), start_index, Constant.MM_videolistview_PageRange));
 	}
 
 	private void setVideoGridAdaptor(ArrayList<VideoItem> videoArrayList, boolean isLoadMoreViewReqired) {
@@ -825,7 +826,7 @@ public class VideolistFragment extends Fragment implements
 			gAdapter.doRefresh(isLoadMoreViewReqired);
 			// The adapter is set only when the grid has none or when the first page is showing.
 			// Setting it again on later pages would move the grid back to the top.
-			if (videoGrid.getAdapter() == null || (videoListManager.getVideoList().size() <= 24)) {
+			if (videoGrid.getAdapter() == null || (videoListManager.getVideoList().size() <= Constant.MM_videolistview_PageRange)) {
 				videoGrid.setAdapter(gAdapter);
 			}
 		}
@@ -836,7 +837,7 @@ public class VideolistFragment extends Fragment implements
 		this.loading = false;
 		// A page shorter than 24 is treated as the last one. The next start index is 1-based and
 		// advances by the page size, for example 1 + 24 = 25.
-		videoListManager.setLoadMoreRequired((videoArrayList.size() == 24) ? true : false);
+		videoListManager.setLoadMoreRequired((videoArrayList.size() == Constant.MM_videolistview_PageRange) ? true : false);
 		int lastStartIndex=videoListManager.getStartIndex();
 		videoListManager.setStartIndex((lastStartIndex+videoArrayList.size()));
 		// The page is appended before the empty check, so an empty page leaves the list unchanged

@@ -264,7 +264,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 					bMap);
 			// setBackground exists only from API 16. If the decode fails, the header keeps its
 			// layout background.
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				headerLayout.setBackground(actionBarBackground);
 			} else {
 				headerLayout.setBackgroundDrawable(actionBarBackground);
@@ -492,7 +492,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 	}
 
 	public boolean isBelowAPI17() {
-		return (android.os.Build.VERSION.SDK_INT < 17);
+		return (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1);
 	}
 
 	public void onTap() {
@@ -724,9 +724,8 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 	}
 
 	public void onInfoChange(int what) {
-		// 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START. Any other info code, including the end of
-		// buffering, hides the spinner.
-		if (701 == what) {
+		// Any other info code, including the end of buffering, hides the spinner.
+		if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
 			isBuffuring = true;
 			prog.setVisibility(View.VISIBLE);
 		} else {
@@ -841,7 +840,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 						// the user tapped and the navigation bar came back. The controller is then
 						// shown once, and canShow blocks repeats until it hides again.
 						int currentUi = main_layout.getSystemUiVisibility();
-						if (currentUi == 0 && controller != null
+						if (currentUi == View.SYSTEM_UI_FLAG_VISIBLE && controller != null
 								&& orientation == Configuration.ORIENTATION_LANDSCAPE) {
 							try {
 								if (!controller.isShowing() && canShow) {
@@ -872,7 +871,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 							}
 						} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 							canShow = true;
-						} else if (currentUi == 0 && controller != null
+						} else if (currentUi == View.SYSTEM_UI_FLAG_VISIBLE && controller != null
 								&& orientation == Configuration.ORIENTATION_PORTRAIT) {
 							try {
 								if (!controller.isShowing() && canShow) {
@@ -1346,12 +1345,12 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 											VideoPlayerActivity.this,
 											"Added video to "
 													+ playlistNames
-															.get(which - 1), 0,
+															.get(which - 1), Toast.LENGTH_SHORT,
 											Gravity.CENTER);
 								} else {
 									globals.showCustomToast(
 											VideoPlayerActivity.this,
-											"Failed to save Playlist.", 0,
+											"Failed to save Playlist.", Toast.LENGTH_SHORT,
 											Gravity.CENTER);
 								}
 								updatePlaylistButtonState();
@@ -1359,7 +1358,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 								globals.showCustomToast(
 										VideoPlayerActivity.this,
 										"Video is already exist in this playlist.",
-										0, Gravity.CENTER);
+										Toast.LENGTH_SHORT, Gravity.CENTER);
 							}
 						}
 					}
@@ -1494,16 +1493,16 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 										VideoPlayerActivity.this,
 										"Added video to "
 												+ input.getText().toString()
-														.trim(), 0,
+														.trim(), Toast.LENGTH_SHORT,
 										Gravity.CENTER);
 							} else {
 								globals.showCustomToast(VideoPlayerActivity.this,
-										"Failed to save Playlist.", 0,
+										"Failed to save Playlist.", Toast.LENGTH_SHORT,
 										Gravity.CENTER);
 							}
 						} else {
 							globals.showCustomToast(VideoPlayerActivity.this,
-									"Failed to save Playlist.", 0,
+									"Failed to save Playlist.", Toast.LENGTH_SHORT,
 									Gravity.CENTER);
 						}
 					}
