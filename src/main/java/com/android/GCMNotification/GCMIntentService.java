@@ -161,14 +161,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		PendingIntent intent =PendingIntent.getActivity(context.getApplicationContext(), 0,notificationIntent, 0);
 
 
-		String notificationTitle = ntitle;
-
-
 		NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
 		android.app.Notification notification = new NotificationCompat.Builder(context.getApplicationContext()).setWhen(when)
 				.setContentText(ncontent)
-				.setContentTitle(notificationTitle)
+				.setContentTitle(ntitle)
 				.setSmallIcon(icon)
 				.setAutoCancel(true)
 				.setTicker(ncontent)

@@ -79,12 +79,10 @@ public final class GCMUtilities {
 	 * AlertDialog needs an Activity context; intent may be null.
 	 */
 	public static synchronized void showNotificationAlerts(Context context,Intent intent){
-		final Context context2 = context;
-		ArrayList<Notification> NotificationList = GCMUtilities.getNotifications(context2);
-		Debugger.debugE(TAG,"showNotificationAlerts called : "+ NotificationList.size());
+		ArrayList<Notification> nList = GCMUtilities.getNotifications(context);
+		Debugger.debugE(TAG,"showNotificationAlerts called : "+ nList.size());
 		
 		final Analytics analytics = new Analytics(context);
-		final ArrayList<Notification> nList = NotificationList;
 		for(int i=0 ; i< nList.size() ; i++){
 			analytics.Event_Tracking("START","NOTIFICATION_DIALOG",null);
 
@@ -95,13 +93,13 @@ public final class GCMUtilities {
 			final String Message = notification.message;
 			final String button = notification.button;
 			final String extras = notification.extras;
-			WakeLocker.acquire(context2);
-			((NotificationManager) context2.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
-			AlertDialog.Builder builder = new AlertDialog.Builder(context2);
+			WakeLocker.acquire(context);
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setInverseBackgroundForced(true);
 			builder.setCancelable(true);
 			builder.setIcon(R.drawable.ic_launcher);
-			builder.setTitle(context2.getString(R.string.app_name));
+			builder.setTitle(context.getString(R.string.app_name));
 			builder.setMessage(Message);
 			builder.setPositiveButton(button,new DialogInterface.OnClickListener() {
 				@Override
@@ -110,24 +108,24 @@ public final class GCMUtilities {
 					switch (nType) {
 					case Video:{
 						analytics.Event_Tracking("START","VIDEO_BUTTON",extras);
-						new GetSingleVideoItem(context2, new GetSingleVideoItem.GetSingleVideoItemListeners(){
+						new GetSingleVideoItem(context, new GetSingleVideoItem.GetSingleVideoItemListeners(){
 							@Override
 							public void onGetSingleVideoSuccess(ArrayList<VideoItem> videoArrayList) {
 								Debugger.debugE(TAG, "videoArrayList.size() : "+videoArrayList.size());
-								VideolistManager.getVideoManager(context2).initVideoPlayer(context2, 0, videoArrayList, false, false);
+								VideolistManager.getVideoManager(context).initVideoPlayer(context, 0, videoArrayList, false, false);
 							}
 							@Override
 							public void onGetSingleVideoFaild(String errorMessage) {
 								Debugger.debugE(TAG, "onGetVideoListFaild called");
 							}
-						}, String.format(context2.getString(R.string.URL_YOUTUBE_SINGLE_VIDEO_DETAIL), extras));
+						}, String.format(context.getString(R.string.URL_YOUTUBE_SINGLE_VIDEO_DETAIL), extras));
 
 					}break;
 					case Link:{
 						analytics.Event_Tracking("START","LINK_BUTTON",extras);
 						// For Link, extras must be a URI an installed app can view.
 						Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(extras));
-						context2.startActivity(i);
+						context.startActivity(i);
 					}break;
 					default:
 						break;
@@ -138,11 +136,11 @@ public final class GCMUtilities {
 			alert.show();
 			// Removes the sticky broadcast so it is not redelivered when the receiver is
 			// registered again.
-			if(intent!=null) context2.removeStickyBroadcast(intent);
+			if(intent!=null) context.removeStickyBroadcast(intent);
 			WakeLocker.release();
 		}
 		nList.clear();
-		saveNotification(context2,new ArrayList<Notification>());
+		saveNotification(context,new ArrayList<Notification>());
 	}
 	/**
 	 * Shows the stored notifications as alerts when a display-message broadcast arrives.

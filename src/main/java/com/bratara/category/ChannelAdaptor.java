@@ -81,8 +81,7 @@ public class ChannelAdaptor extends BaseAdapter {
 			holder.containerLayout.setBackgroundResource(R.drawable.selectable_background_blue);	
 		}
 		
-		HashMap<String, String> channelItem;
-		channelItem = getItem(position);
+		HashMap<String, String> channelItem = getItem(position);
 		holder.title.setText(channelItem.get(key));
 		// Every row map must hold "is_new". Only "1", in any case, shows the indicator.
 		holder.newIndicator.setVisibility((channelItem.get("is_new").equalsIgnoreCase("1")) ?View.VISIBLE:View.GONE);

@@ -121,8 +121,7 @@ public class ShowlistFragment extends Fragment implements AdapterView.OnItemClic
 	public void StartAnalytics(Context ctx)
 	{
 		analytics = new Analytics (ctx);
-		String currentPageScreen = "SHOWS";
-		analytics.Screen_Measurement(currentPageScreen);
+		analytics.Screen_Measurement("SHOWS");
 	}
 
 	@Override

@@ -279,8 +279,7 @@ public class SplashScreenActivity extends Activity implements onExtractorListene
 						params.put(DialogKeys.sTitle, "Ooops");
 						params.put(DialogKeys.sMessage, error.getString("info"));
 						params.put(DialogKeys.isCancelable, "true");
-						@SuppressWarnings("unused")
-						DialogMaker mMaker = new DialogMaker(SplashScreenActivity.this, params,
+						new DialogMaker(SplashScreenActivity.this, params,
 								DialogType.NEUTRAL);
 					}
 				} catch (JSONException e) {

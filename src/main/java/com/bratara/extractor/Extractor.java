@@ -172,8 +172,7 @@ public class Extractor implements DownloadZipFile.onDownloadComplete {
 			Debugger.debugE(TAG, "Extractor Version : " + version);
 			if (!version.equalsIgnoreCase(globals.getAppSettings().get("bundle_version"))){
 				Debugger.debugE(TAG, "Download new Extractor file");
-				DownloadZipFile mew = new DownloadZipFile(context, fOprationListener);
-				mew.execute(globals.getAppSettings().get("bundle_path"));
+				new DownloadZipFile(context, fOprationListener).execute(globals.getAppSettings().get("bundle_path"));
 			}else{
 				if (jsRequestListener != null) {
 					jsRequestListener.onExtractorPrepare();

@@ -87,9 +87,7 @@ public class FeaturedDataLoader {
 		for (int i = 0; i < getCount(); i++) {
 			final int featuredIndex = i;
 
-			View vi = null;
-
-			vi = inflater.inflate(R.layout.featured_list_row, null);
+			View vi = inflater.inflate(R.layout.featured_list_row, null);
 
 			final ViewHolder holder = new ViewHolder();
 

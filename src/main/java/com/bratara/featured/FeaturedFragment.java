@@ -132,8 +132,7 @@ public class FeaturedFragment extends Fragment implements
     @Override
     public void onNativeRequestSucceeded(IMNative nativeAd) {
         if (nativeAd != null) {
-            NativeAdItem adItem = null;
-            adItem = Parser.parseInMobiNativeAd(nativeAd.getContent());
+            NativeAdItem adItem = Parser.parseInMobiNativeAd(nativeAd.getContent());
             if (adItem != null) {
                 VideoItem videoItem = new VideoItem();
                 videoItem.setInMobiNativeAd(nativeAd);

@@ -663,8 +663,7 @@ public class SearchFragment extends Fragment implements
 		setVideoGridAdaptor(new ArrayList<VideoItem>(), false);
 		// A null message updates the view without a dialog.
 		if (err_msg != null) {
-			HashMap<DialogMaker.DialogKeys, String> params;
-			params = new HashMap<DialogMaker.DialogKeys, String>();
+			HashMap<DialogMaker.DialogKeys, String> params = new HashMap<DialogMaker.DialogKeys, String>();
 			params.put(DialogMaker.DialogKeys.btnPositive, "OK");
 			params.put(DialogMaker.DialogKeys.sTitle, "Ooops");
 			params.put(DialogMaker.DialogKeys.sMessage, err_msg);

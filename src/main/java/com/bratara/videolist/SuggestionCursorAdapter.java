@@ -41,8 +41,7 @@ public class SuggestionCursorAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-		final View v = mInflater.inflate(R.layout.suggestion_layout, parent, false);
-		return v;
+		return mInflater.inflate(R.layout.suggestion_layout, parent, false);
 	}
 
 	public static interface onSuggestionUpend {

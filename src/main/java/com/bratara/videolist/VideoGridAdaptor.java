@@ -108,15 +108,14 @@ public class VideoGridAdaptor extends BaseAdapter {
 			holder.LoadMoreLayout.setVisibility(View.GONE);
 			holder.VideoLayout.setVisibility(View.VISIBLE);
 
-			VideoItem VideoItem = getItem(position);
-			holder.newIndicator.setVisibility(VideoUtility.isNewlyPublished(VideoItem.getVideoMap().get("uploaded")) ? View.VISIBLE : View.GONE );
-			holder.title.setText(VideoItem.getVideoMap().get("video_title"));
-			holder.duration.setText("Duration: " + VideoItem.getVideoMap().get("duration"));
-			holder.views.setText(VideoUtility.formateNumberOfViews(VideoItem.getVideoMap().get("view_count")));
-			holder.date.setText(VideoUtility.getFormatedDate(VideoItem.getVideoMap().get("uploaded")));
+			holder.newIndicator.setVisibility(VideoUtility.isNewlyPublished(vItem.getVideoMap().get("uploaded")) ? View.VISIBLE : View.GONE );
+			holder.title.setText(vItem.getVideoMap().get("video_title"));
+			holder.duration.setText("Duration: " + vItem.getVideoMap().get("duration"));
+			holder.views.setText(VideoUtility.formateNumberOfViews(vItem.getVideoMap().get("view_count")));
+			holder.date.setText(VideoUtility.getFormatedDate(vItem.getVideoMap().get("uploaded")));
 			holder.img_youtube.setVisibility(View.VISIBLE);
-			holder.image.setTag(VideoItem.getVideoMap().get("thumb_url"));
-			imageLoader.DisplayImage(VideoItem.getVideoMap().get("thumb_url"), holder.image);
+			holder.image.setTag(vItem.getVideoMap().get("thumb_url"));
+			imageLoader.DisplayImage(vItem.getVideoMap().get("thumb_url"), holder.image);
 		}
 		return vi;
 	}

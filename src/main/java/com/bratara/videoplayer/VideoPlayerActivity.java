@@ -736,10 +736,8 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		String s = new StringBuilder(" (").append(what).append(") ").toString();
-		Debugger.debugE(TAG, "Error Listener called : "
-				+ new StringBuilder().append("Media Player Error: ").append(s)
-						.append(extra).toString());
+		Debugger.debugE(TAG, "Error Listener called : " + "Media Player Error: " + " (" + what + ") "
+				+ extra);
 		// Playback falls back one step per error: GDATA URLs switch to LBDATA and re-resolve, and
 		// an LBDATA failure hands over to the YouTube player.
 		if (VideolistManager.getVideoManager(VideoPlayerActivity.this)
@@ -827,14 +825,13 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 			updateThread = new Thread(new Runnable() {
 				private View main_layout = findViewById(android.R.id.content)
 						.getRootView();
-				private Handler mHandler = updateHandler;
 				private boolean canShow = true;
 
 				@Override
 				public void run() {
 					// Every pass after the first runs on the main thread every 100 ms, not on
 					// updateThread, until onPause removes them.
-					mHandler.postDelayed(this, 100l);
+					updateHandler.postDelayed(this, 100l);
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						// A visibility of 0 means no system UI flags are set, for example after
 						// the user tapped and the navigation bar came back. The controller is then
