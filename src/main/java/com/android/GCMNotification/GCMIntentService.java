@@ -112,12 +112,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// "isVideo" is only read when the "isLink" key is absent. If "isLink" is present
 				// but false, the type stays Simple.
 				if(jNotification.has("isLink")){
-					if(Boolean.valueOf(jNotification.getBoolean("isLink"))){
+					if(jNotification.getBoolean("isLink")){
 						Extras=jNotification.getString("link");
 						nType = NotificationType.Link;
 					}
 				}else if(jNotification.has("isVideo")){
-					if(Boolean.valueOf(jNotification.getBoolean("isVideo"))){
+					if(jNotification.getBoolean("isVideo")){
 						Extras = jNotification.getString("videoid");
 						nType = NotificationType.Video;
 					}

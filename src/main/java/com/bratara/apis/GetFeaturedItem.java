@@ -146,7 +146,7 @@ public class GetFeaturedItem extends AsyncTask <String, Integer, String> {
 			
 			Debugger.debugE(TAG, "All request done, now download extras and return to calling activity");
 			// True only if at least one featured entry still has videos.
-			listener.onGetFeatureRequestComplete((FeaturedListManager.getListManager().getFeaturedList().size() > 0)? true : false);
+			listener.onGetFeatureRequestComplete(FeaturedListManager.getListManager().getFeaturedList().size() > 0);
 		}
 	}
 	

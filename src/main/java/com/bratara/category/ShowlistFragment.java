@@ -283,7 +283,7 @@ public class ShowlistFragment extends Fragment implements AdapterView.OnItemClic
 
 			this.isFirstAds = true;
 		}
-		else if (this.isFirstAds == false)
+		else if (!this.isFirstAds)
 		{			
 			// ads can still be null here when the device is offline. mAds is set, because
 			// isFirstAds only becomes false in onReceiveAd after mAds is created.
@@ -300,7 +300,7 @@ public class ShowlistFragment extends Fragment implements AdapterView.OnItemClic
 				// logged, so resuming goes on.
 				Debugger.debugE(this.TAG, "Exception while performing : ((ViewGroup)this.ads._adView.getParent()).removeAllViews()");
 			}
-			this.mAds.onResumeAd(this.ad_dummyLayout,this.contentLayout, this.admoblayout, this.isFirstAds.booleanValue(), this.ads, getActivity(), true);
+			this.mAds.onResumeAd(this.ad_dummyLayout,this.contentLayout, this.admoblayout, this.isFirstAds, this.ads, getActivity(), true);
 		}
 	}
 	@Override

@@ -549,7 +549,7 @@ public class FeaturedFragment extends Fragment implements
                 VideolistManager.getVideoManager(getActivity()).saveVideoListDetail(-1, null, VideolistManager.VideoListType.OTHERS);
                 // The player receives the whole row's item list together with the chosen video.
                 // is_youtube == 1 selects the YouTube flag.
-                VideolistManager.getVideoManager(getActivity()).initVideoPlayer(getActivity(), video, FeaturedListManager.getListManager().getFeaturedList().get(fIndex).featuredItemList, FeaturedListManager.getListManager().getFeaturedList().get(fIndex).is_youtube == 1 ? true : false, false);
+                VideolistManager.getVideoManager(getActivity()).initVideoPlayer(getActivity(), video, FeaturedListManager.getListManager().getFeaturedList().get(fIndex).featuredItemList, FeaturedListManager.getListManager().getFeaturedList().get(fIndex).is_youtube == 1, false);
             }
         }
     }
@@ -560,7 +560,7 @@ public class FeaturedFragment extends Fragment implements
 
         VideolistManager.getVideoManager(getActivity()).saveVideoListDetail(-1, null, VideolistManager.VideoListType.OTHERS);
         // Play-all starts at index 0. Unlike onVideoSelect, there is no connectivity check here.
-        VideolistManager.getVideoManager(getActivity()).initVideoPlayer(getActivity(), 0, FeaturedListManager.getListManager().getFeaturedList().get(fIndex).featuredItemList, FeaturedListManager.getListManager().getFeaturedList().get(fIndex).is_youtube == 1 ? true : false, true);
+        VideolistManager.getVideoManager(getActivity()).initVideoPlayer(getActivity(), 0, FeaturedListManager.getListManager().getFeaturedList().get(fIndex).featuredItemList, FeaturedListManager.getListManager().getFeaturedList().get(fIndex).is_youtube == 1, true);
     }
 
 }

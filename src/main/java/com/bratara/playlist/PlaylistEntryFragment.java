@@ -250,7 +250,7 @@ public class PlaylistEntryFragment extends Fragment implements AdapterView.OnIte
 				ads = new AdsMediation(getActivity(), this, this.getClass().getSimpleName());
 				ads.createAd();
 				isFirstAds = true;
-			} else if (isFirstAds == false) {
+			} else if (!isFirstAds) {
 				if (ads != null) {
 					ads.resumeAd();
 				}

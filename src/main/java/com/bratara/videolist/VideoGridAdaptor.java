@@ -81,7 +81,7 @@ public class VideoGridAdaptor extends BaseAdapter {
 			vi.setTag(holder);
 		} else
 			holder = (ViewHolder) vi.getTag();
-		if (position == getCount() - 1 && isMoreDataToLoad == true) {
+		if (position == getCount() - 1 && isMoreDataToLoad) {
 			holder.LoadMoreLayout.setVisibility(View.VISIBLE);
 			holder.VideoLayout.setVisibility(View.GONE);
 		} else {
@@ -95,7 +95,7 @@ public class VideoGridAdaptor extends BaseAdapter {
 					return vi;
 				} else if (globals.getAppSettings().get("android_native_ads").equalsIgnoreCase("2")) {
 
-					if (vItem.isDisplayed() == false) {
+					if (!vItem.isDisplayed()) {
 						NativeAdDetails startAppAd = vItem.getStartAppNativeAd();
 						startAppAd.sendImpression(context);
 						vItem.setDisplayed(true);

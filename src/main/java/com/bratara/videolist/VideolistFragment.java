@@ -722,7 +722,7 @@ public class VideolistFragment extends Fragment implements
 	public void performGridOperation() {
 		if (videoListManager.getVideoList().size() > 0) {
 			gAdapter.getCurrentDataSet().clear();
-			videoListManager.setLoadMoreRequired((videoListManager.getVideoList().size() % Constant.MM_videolistview_PageRange == 0)?true:false);
+			videoListManager.setLoadMoreRequired(videoListManager.getVideoList().size() % Constant.MM_videolistview_PageRange == 0);
 			setVideoGridAdaptor(videoListManager.getVideoList(), videoListManager.isLoadMoreRequired());
 		} else {
 			videoListManager.setStartIndex(1);
@@ -837,7 +837,7 @@ public class VideolistFragment extends Fragment implements
 		this.loading = false;
 		// A page shorter than 24 is treated as the last one. The next start index is 1-based and
 		// advances by the page size, for example 1 + 24 = 25.
-		videoListManager.setLoadMoreRequired((videoArrayList.size() == Constant.MM_videolistview_PageRange) ? true : false);
+		videoListManager.setLoadMoreRequired(videoArrayList.size() == Constant.MM_videolistview_PageRange);
 		int lastStartIndex=videoListManager.getStartIndex();
 		videoListManager.setStartIndex((lastStartIndex+videoArrayList.size()));
 		// The page is appended before the empty check, so an empty page leaves the list unchanged

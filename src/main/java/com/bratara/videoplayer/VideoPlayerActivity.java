@@ -439,7 +439,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 			} else {
 				// mAds exists only after a banner was shown, which is what isFirstAds being false
 				// indicates here.
-				if (isFirstAds == false) {
+				if (!isFirstAds) {
 					if (ads != null)
 						ads.resumeAd();
 
@@ -453,7 +453,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 								"Exception while performing : ((ViewGroup)this.ads._adView.getParent()).removeAllViews()");
 					}
 					mAds.onResumeAd(ad_dummyLayout, contentLayout,
-							admoblayout, isFirstAds.booleanValue(), ads, this,
+							admoblayout, isFirstAds, ads, this,
 							true);
 				}
 			}
@@ -483,7 +483,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 						getString(R.string.MEDIUM_RECTANGLE_LIVE_mID));
 				isFirstAds = true;
 			} else {
-				if (isFirstAds == false) {
+				if (!isFirstAds) {
 					if (ads != null)
 						ads.resumeAd();
 				}
