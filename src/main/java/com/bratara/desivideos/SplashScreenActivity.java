@@ -196,7 +196,7 @@ public class SplashScreenActivity extends Activity implements onExtractorListene
 		// Connectivity is checked again because it can change during the splash delay.
 		if (ConnectionDetector.isConnectingToInternet(SplashScreenActivity.this)) {
 			FetchLanguagesTask Task = new FetchLanguagesTask();
-			Task.execute(new String[] { URL });
+			Task.execute(URL);
 		} else {
 			showTryAgain();
 		}

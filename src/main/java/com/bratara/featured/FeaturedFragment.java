@@ -395,7 +395,7 @@ public class FeaturedFragment extends Fragment implements
         // Without a connection nothing is requested and no callback follows.
         if (ConnectionDetector.internetCheck(getActivity())) {
             GetCategory task = new GetCategory(getActivity(), this);
-            task.execute(new String[]{URL});
+            task.execute(URL);
         }
     }
 

@@ -11,8 +11,7 @@ public class ConvertSeconds {
 		int h = Seconds / 60 / 60;
 
 		if (h > 0) {
-			builder.append(new StringBuilder(new DecimalFormat("00")
-					.format(h)).append(":").toString());
+			builder.append(new DecimalFormat("00").format(h) + ":");
 			inHours = true;
 			Seconds -= h * 60 * 60;
 		}
@@ -22,8 +21,7 @@ public class ConvertSeconds {
 		// For non-negative input m >= 0 always holds, so minutes and seconds always print: 45
 		// gives "00:45" and 3725 gives "01:02:05".
 		if (m >= 0 || inHours) {
-			builder.append(new StringBuilder(new DecimalFormat("00")
-					.format(m)).append(":").toString());
+			builder.append(new DecimalFormat("00").format(m) + ":");
 			inMinutes = true;
 			Seconds -= m * 60;
 		}

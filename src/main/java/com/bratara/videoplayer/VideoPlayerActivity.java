@@ -1018,16 +1018,15 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 			analytics.Event_Tracking(
 					"VIDEO_VIEW",
 					"PLAY_VIDEO",
-					new StringBuilder().append(
-							VideolistManager
+					VideolistManager
+							.getVideoManager(VideoPlayerActivity.this)
+							.getCurrentVideo().getVideoMap()
+							.get("video_title") + " > "
+							+ getString(R.string.URL_YOUTUBE_WATCH)
+							+ VideolistManager
 									.getVideoManager(VideoPlayerActivity.this)
 									.getCurrentVideo().getVideoMap()
-									.get("video_title")).append(" > ")
-							.append(getString(R.string.URL_YOUTUBE_WATCH))
-							.append(VideolistManager
-									.getVideoManager(VideoPlayerActivity.this)
-									.getCurrentVideo().getVideoMap()
-									.get("youtube_id")).toString());
+									.get("youtube_id"));
 			analytics.Event_Tracking("VIDEO_VIEW", "VIDEOVIEW_PLAYER", null);
 			castLayout.setVisibility(View.GONE);
 			try {
@@ -1178,11 +1177,9 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 		analytics.Event_Tracking(
 				"VIDEO_VIEW",
 				"SELECT_VIDEO",
-				new StringBuilder().append(
-						currentVideo.getVideoMap().get("video_title"))
-						.append(" > ").append(getString(R.string.URL_YOUTUBE_WATCH))
-						.append(currentVideo.getVideoMap().get("youtube_id"))
-						.toString());
+				currentVideo.getVideoMap().get("video_title")
+						+ " > " + getString(R.string.URL_YOUTUBE_WATCH)
+						+ currentVideo.getVideoMap().get("youtube_id"));
 		VideolistManager.getVideoManager(VideoPlayerActivity.this)
 				.setCurrentIndex(position);
 		VideolistManager.getVideoManager(VideoPlayerActivity.this).setVideolist(
@@ -1235,13 +1232,12 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 									.getVideoManager(VideoPlayerActivity.this)
 									.getCurrentVideo().getVideoMap()
 									.get("video_title"),
-							new StringBuilder()
-									.append(getString(R.string.YoutubePlayingURL))
-									.append(VideolistManager
+							getString(R.string.YoutubePlayingURL)
+									+ VideolistManager
 											.getVideoManager(
 													VideoPlayerActivity.this)
 											.getCurrentVideo().getVideoMap()
-											.get("youtube_id")).toString());
+											.get("youtube_id"));
 			break;
 		}
 	}
@@ -1640,13 +1636,12 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 		getVideoTask = new GetVideoListItem(
 				VideoPlayerActivity.this,
 				this,
-				new StringBuilder()
-						.append(VideolistManager
-								.getVideoManager(VideoPlayerActivity.this)
-								.getCurrentVideo().getVideoMap().get("related"))
-						.append(String.format(getResources().getString(
-								R.string.URL_ToAppand), start_index, page_range))
-						.toString(), false);
+				VideolistManager
+						.getVideoManager(VideoPlayerActivity.this)
+						.getCurrentVideo().getVideoMap().get("related")
+						+ String.format(getResources().getString(
+								R.string.URL_ToAppand), start_index, page_range),
+				false);
 	}
 
 	public void PlayNextVideo() {
@@ -1717,7 +1712,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 	public boolean isWiFiConnection() {
 		// Returns true only for a connected Wi-Fi network. No network, or any other type, gives
 		// false.
-		ConnectivityManager cm = (ConnectivityManager) getSystemService(VideoPlayerActivity.this.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 		if (activeNetwork != null) {
 			// connected to the internet
