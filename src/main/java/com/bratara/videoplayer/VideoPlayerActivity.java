@@ -724,7 +724,8 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 	}
 
 	public void onInfoChange(int what) {
-		// Any other info code, including the end of buffering, hides the spinner.
+		// Only the start of buffering shows the spinner. Any other info code, including the end of
+		// buffering, hides it.
 		if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
 			isBuffuring = true;
 			prog.setVisibility(View.VISIBLE);
@@ -736,8 +737,7 @@ public class VideoPlayerActivity extends BaseActionBarActivity implements
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		Debugger.debugE(TAG, "Error Listener called : " + "Media Player Error: " + " (" + what + ") "
-				+ extra);
+		Debugger.debugE(TAG, "Error Listener called : Media Player Error:  (" + what + ") " + extra);
 		// Playback falls back one step per error: GDATA URLs switch to LBDATA and re-resolve, and
 		// an LBDATA failure hands over to the YouTube player.
 		if (VideolistManager.getVideoManager(VideoPlayerActivity.this)
